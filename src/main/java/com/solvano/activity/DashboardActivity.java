@@ -369,12 +369,12 @@ public class DashboardActivity extends BaseActivity {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        // This runs on every close of the dialog, including after
-                                        // either button. It unchecks the box with smsToggle false,
-                                        // so the unchecked event that follows sends no request.
-                                        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        // This runs when the dialog is cancelled with the back key.
+                                        // It unchecks the box with smsToggle false, so the
+                                        // unchecked event that follows sends no request.
+                                        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
-                                            public void onDismiss(DialogInterface dialog) {
+                                            public void onCancel(DialogInterface dialog) {
                                                 smsToggle = false;
                                                 disableSMSCheckBox.setChecked(false);
                                                 dialog.dismiss();
@@ -382,7 +382,7 @@ public class DashboardActivity extends BaseActivity {
                                         });
                                         AlertDialog alert = builder.create();
                                         // Taps outside the dialog do not close it. The back key
-                                        // still can, and that goes through the dismiss listener.
+                                        // still can, and that goes through the cancel listener.
                                         alert.setCanceledOnTouchOutside(false);
                                         alert.show();
                                     }
