@@ -181,13 +181,15 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
             // Without both pictures, the pair is hidden and stops reacting to taps.
             viewHolder.visitorPicLay.setVisibility(View.GONE);
             viewHolder.visitorPicLay.setClickable(false);
-
-            viewHolder.alertCard.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                }
-            });
         }
+
+        // Tapping the card opens the visitor's details.
+        viewHolder.alertCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new getVisitorDetails(alertDataSet.get(viewHolder.getAdapterPosition()).getSiteVisitorId()).execute();
+            }
+        });
 
         viewHolder.alertTimeTv.setText(alertTime);
     }
@@ -234,7 +236,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                     try {
                         // On IOException result is left as "", which onPostExecute treats as an
                         // error.
-                        String returndata = JSONFunction.sendPostRequest(AppWebService.URL_GET_VISITOR_LIST, data);
+                        String returndata = JSONFunction.sendPostRequest(AppWebService.URL_GET_VISITOR_DETAILS, data);
                         result = returndata;
                         Log.d("Visitor Data:", returndata);
                     } catch (IOException e) {
