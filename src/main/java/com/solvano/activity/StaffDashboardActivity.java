@@ -647,6 +647,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
 
         AnimatorSet animatorSet = new AnimatorSet();
         datePicker.setText(getResources().getString(R.string.today));
+        date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         animatorSet.play(anim);
 
