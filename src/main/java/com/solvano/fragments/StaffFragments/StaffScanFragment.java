@@ -365,11 +365,12 @@ public class StaffScanFragment extends Fragment {
 
                                         }
 
-                                    } else {
-                                        /* signing out */
-                                        if (isInterNetAvailable(getActivity()))
+                                    } else if (staffScannedQr.isEmpty()) {
+                                        /* signing out: like sign-in, only the first QR is sent */
+                                        if (isInterNetAvailable(getActivity())) {
+                                            staffScannedQr = qrcodes.valueAt(0).displayValue;
                                             new signOutStaffTask("", qrcodes.valueAt(0).displayValue).execute();
-                                        else
+                                        } else
                                             Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -690,7 +691,7 @@ public class StaffScanFragment extends Fragment {
             flipCameraLay.setClickable(false);
             clickButton.setClickable(false);
             proceedWithMobileBtn.setClickable(false);
-            if (camNum > 0) {
+            if (camNum > 1) {
                 cameraSource.stop();
                 if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK)
                     currentCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
