@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.solvano.activity.MainActivity;
 import com.solvano.activity.UserActivationScreen;
@@ -16,18 +15,17 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivationTest extends SiteTestBase {
 
     @Test
-    public void launcherSendsNewDeviceToActivationAndGoodKeyActivates() throws Exception {
+    public void launcherSendsNewDeviceToActivation() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(UserActivationScreen.class.getName(), next.getComponent().getClassName());
+    }
 
-        final UserActivationScreen screen = Robolectric.buildActivity(UserActivationScreen.class).setup().get();
-        ((EditText) screen.findViewById(R.id.activationKeyEt)).setText("NGP-1001");
-        screen.findViewById(R.id.activateBtn).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-
+    @Test
+    public void goodKeyStoresTheSiteAndOpensHome() throws Exception {
+        UserActivationScreen screen = activate("NGP-1001");
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Sever configuration sync successful", ShadowToast.getTextOfLatestToast());
         assertEquals("1", prefs().getString("clientSiteId", "0"));
-        System.out.println(ShadowToast.getTextOfLatestToast());
     }
 }

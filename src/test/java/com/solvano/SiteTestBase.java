@@ -8,12 +8,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.solvano.activity.TrueinApplication;
+import com.solvano.activity.UserActivationScreen;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -58,6 +61,15 @@ public abstract class SiteTestBase {
                 type, 0, true, connected);
         ReflectionHelpers.setField(info, "mTypeName", name);
         return info;
+    }
+
+    /** Activates this device with the key as a user does on the activation screen; returns that screen. */
+    protected static UserActivationScreen activate(String key) throws Exception {
+        final UserActivationScreen screen = Robolectric.buildActivity(UserActivationScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.activationKeyEt)).setText(key);
+        screen.findViewById(R.id.activateBtn).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return screen;
     }
 
     /** Runs the main looper until the condition holds: the app's AsyncTasks talk to the server on real threads. */
