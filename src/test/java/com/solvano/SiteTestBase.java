@@ -47,6 +47,11 @@ public abstract class SiteTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_SR_NO);
     }
 
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     /** The device's networks as the host reports them (the app looks them up by type name): Wi-Fi as given, mobile off. */
     protected static void setWifi(boolean connected) {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
