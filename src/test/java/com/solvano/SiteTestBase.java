@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
@@ -73,7 +74,8 @@ public abstract class SiteTestBase {
         final UserActivationScreen screen = Robolectric.buildActivity(UserActivationScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.activationKeyEt)).setText(key);
         screen.findViewById(R.id.activateBtn).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // Every outcome of the activation sync ends with a toast.
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         return screen;
     }
 
