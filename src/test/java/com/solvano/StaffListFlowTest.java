@@ -1,0 +1,51 @@
+package com.solvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvano.activity.MainActivity;
+import com.solvano.fragments.StaffFragments.StaffFragment;
+import com.solvano.fragments.StaffFragments.StaffScanFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Site 3 (HBR-3001) lists the staff who may sign in or out. */
+public class StaffListFlowTest extends StaffTestBase {
+
+    @Test
+    public void signInFromTheListWithAPhotoThenSignOutWithConfirm() throws Exception {
+        MainActivity home = home("HBR-3001");
+        tap(home, R.id.staff_sign_in);
+        RecyclerView list = home.findViewById(R.id.staff_list_recycler);
+        assertEquals(Arrays.asList("Harish Menon", "Ravi Teja"), rows(list, R.id.staff_name_tv));
+        type(home, R.id.searchStaffListEdt, "ra");
+        assertEquals(Arrays.asList("Ravi Teja"), rows(list, R.id.staff_name_tv));
+
+        tap(row(list, 0).findViewById(R.id.staff_action_toggle));
+        StaffScanFragment scan = scanScreen(home);
+        tap(home, R.id.takePhotoButton);
+        picture(scan, image("v_1001.jpg"));
+        assertEquals("Welcome Ravi Teja", message(home));
+        assertTrue(shown(home) instanceof StaffFragment);
+
+        tap(home, R.id.staff_sign_out);
+        list = home.findViewById(R.id.staff_list_recycler);
+        assertEquals(Arrays.asList("Pooja Sharma", "Ravi Teja"), rows(list, R.id.staff_name_tv));
+        tap(row(list, 0).findViewById(R.id.staff_action_toggle));
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sign out Pooja Sharma?", confirm.getContentView().getText().toString());
+        tap(confirm.getActionButton(DialogAction.POSITIVE));
+        assertEquals("Signed Out!", message(home));
+        assertTrue(shown(home) instanceof StaffFragment);
+
+        tap(home, R.id.staff_sign_out);
+        assertEquals(Arrays.asList("Ravi Teja"), rows(home.findViewById(R.id.staff_list_recycler), R.id.staff_name_tv));
+    }
+}
