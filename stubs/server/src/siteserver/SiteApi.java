@@ -7,6 +7,7 @@ import static siteserver.SiteData.g;
 import static siteserver.SiteData.now;
 import static siteserver.SiteData.today;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -397,12 +398,36 @@ final class SiteApi {
         return null;
     }
 
+    /** The staff member whose stored photo shows the same picture: the app uploads it scaled down and re-encoded. */
     private Map<String, String> byPhoto(String site, byte[] photo) {
+        int[] face = thumb(photo);
         for (Map<String, String> st : d.where("staff", "site_id", site)) {
-            byte[] stored = d.images.get(g(st, "photo"));
-            if (stored != null && Arrays.equals(stored, photo)) return st;
+            int[] stored = thumb(d.images.get(g(st, "photo")));
+            int diff = 0;
+            for (int i = 0; face != null && stored != null && i < face.length; i++) diff += Math.abs(face[i] - stored[i]);
+            if (face != null && stored != null && diff < 8 * face.length) return st;
         }
         return null;
+    }
+
+    /** The picture as 8x8 RGB values, or null if the bytes are no image. */
+    private static int[] thumb(byte[] bytes) {
+        try {
+            BufferedImage img = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+            if (img == null) return null;
+            BufferedImage t = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            t.createGraphics().drawImage(img, 0, 0, 8, 8, null);
+            int[] v = new int[192];
+            for (int i = 0; i < 64; i++) {
+                int rgb = t.getRGB(i % 8, i / 8);
+                v[3 * i] = rgb >> 16 & 255;
+                v[3 * i + 1] = rgb >> 8 & 255;
+                v[3 * i + 2] = rgb & 255;
+            }
+            return v;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private List<Map<String, String>> sortedStaff(String site) {
