@@ -1107,12 +1107,12 @@ public class StaffScanFragment extends Fragment {
                 if (!result.isEmpty()) {
                     switch (result) {
                         case "1":
-                            ((MainActivity) getActivity()).onBackPressed();
                             ((MainActivity) getActivity()).customMessageSnackB("Signed Out!", 300);
+                            ((MainActivity) getActivity()).onBackPressed();
                             break;
                         case "-2":
-                            ((MainActivity) getActivity()).onBackPressed();
                             ((MainActivity) getActivity()).customMessageSnackB("Already signed out!", 300);
+                            ((MainActivity) getActivity()).onBackPressed();
                             break;
                         case "100":
                             ((MainActivity) getActivity()).onBackPressed();
@@ -1200,8 +1200,8 @@ public class StaffScanFragment extends Fragment {
                             callWelcomeScreen("", "", true);
                             break;
                         case "-1":
-                            ((MainActivity) getActivity()).onBackPressed();
                             ((MainActivity) getActivity()).customMessageSnackB("Already signed in!", 300);
+                            ((MainActivity) getActivity()).onBackPressed();
                             break;
                         case "-100":
                             ((MainActivity) getActivity()).onBackPressed();
