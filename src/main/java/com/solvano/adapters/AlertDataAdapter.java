@@ -266,7 +266,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                     // ignored.
                     if (!jsonArray.isNull(0)) {
 
-                        Dialog dialog = new Dialog(context);
+                        final Dialog dialog = new Dialog(context);
                         dialog.setContentView(R.layout.visitor_detail_pop_up);
                         dialog.setTitle("User Details");
 
@@ -603,6 +603,12 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                         }
 
                         dialog.show();
+                        dialog.findViewById(R.id.declineButton).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
 
                     } else {
                         Toast.makeText(context, "Error!.", Toast.LENGTH_SHORT).show();
