@@ -26,4 +26,20 @@ public class SocietyData {
     public void setApartmentId(String apartmentId) {
         this.apartmentId = apartmentId;
     }
+
+    public String getBuildingName() {
+        return buildingName;
+    }
+
+    public String getFloorNo() {
+        return floorNo;
+    }
+
+    public String getFlatNo() {
+        return flatNo;
+    }
+
+    public String getApartmentId() {
+        return apartmentId;
+    }
 }

@@ -26,4 +26,20 @@ public class TenantCompanyData {
     public void setCompanyLogo(String companyLogo) {
         this.companyLogo = companyLogo;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public String getCompanyNo() {
+        return companyNo;
+    }
+
+    public String getCompanyLogo() {
+        return companyLogo;
+    }
 }
