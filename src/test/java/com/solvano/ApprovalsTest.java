@@ -1,0 +1,104 @@
+package com.solvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvano.activity.ApprovalListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** E1-E2: the visitors waiting for their host's approval, opened from the home. */
+public class ApprovalsTest extends KioskTestBase {
+
+    @Test
+    public void approvingAPendingVisitorShowsOnTheNextPull() throws Exception {
+        ApprovalListActivity list = openApprovals(home("NGP-1001"));
+        assertEquals(2, list.approvalDataRecycler.getChildCount());
+        View sunita = card(list, "Sunita Rao to meet Rohan Malhotra");
+        assertEquals(color(list, R.color.pending_color), strip(sunita));
+        assertEquals(View.VISIBLE, sunita.findViewById(R.id.resendHostApprovalMsgTxtSwitch).getVisibility());
+        assertEquals(color(list, R.color.rejected_color), strip(card(list, "Vikram Singh")));
+
+        sunita.findViewById(R.id.approval_card_view).performLongClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Approve visitor?", confirm.getTitleView().getText().toString());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        finishTasks();
+
+        pull(list.approvalSwipeLay);
+        waitFor(() -> !list.approvalSwipeLay.isRefreshing() && card(list, "Sunita Rao") != null);
+        assertEquals(color(list, R.color.approved_color), strip(card(list, "Sunita Rao")));
+        assertEquals(2, list.approvalDataRecycler.getChildCount());
+    }
+
+    @Test
+    public void resendTheSmsCallTheHostAndEnlargeThePhoto() throws Exception {
+        ApprovalListActivity list = openApprovals(home("NGP-1001"));
+        View sunita = card(list, "Sunita Rao");
+
+        TextSwitcher resend = sunita.findViewById(R.id.resendHostApprovalMsgTxtSwitch);
+        resend.performClick();
+        confirm("Re-send approval SMS to host?");
+        waitFor(() -> "SMS sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SMS sent", ((TextView) resend.getChildAt(0)).getText().toString());
+
+        sunita.findViewById(R.id.phoneBtn).performClick();
+        confirm("Call host?");
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9820012222", dial.getData().toString());
+
+        sunita.findViewById(R.id.visitor_pic_circleIv).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo.isShowing());
+        ImageView enlarged = photo.findViewById(R.id.image_view);
+        waitFor(() -> enlarged.getDrawable() != null);
+    }
+
+    /** A host without a mobile number gets no SMS and no call button; a site with nobody waiting shows so. */
+    @Test
+    public void hostWithoutMobileAndNobodyWaiting() throws Exception {
+        ApprovalListActivity list = openApprovals(home("LKV-2001"));
+        View geeta = card(list, "Geeta Shetty to meet Security Desk");
+        assertEquals(View.GONE, geeta.findViewById(R.id.phoneBtn).getVisibility());
+        geeta.findViewById(R.id.resendHostApprovalMsgTxtSwitch).performClick();
+        confirm("Re-send approval SMS to host?");
+        waitFor(() -> "SMS not sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        list = openApprovals(home("HBR-3001"));
+        assertEquals(View.VISIBLE, list.noApprovalTv.getVisibility());
+        assertEquals("No approvals pending", list.noApprovalTv.getText().toString());
+        assertEquals(View.GONE, list.approvalDataRecycler.getVisibility());
+        assertNull(card(list, ""));
+    }
+
+    private static void confirm(String question) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(question, dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private static int strip(View card) {
+        return ((ColorDrawable) card.findViewById(R.id.border_view).getBackground()).getColor();
+    }
+
+    private static int color(ApprovalListActivity list, int id) {
+        return list.getResources().getColor(id);
+    }
+}
