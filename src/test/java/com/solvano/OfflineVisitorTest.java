@@ -1,0 +1,65 @@
+package com.solvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.solvano.activity.ApprovalListActivity;
+import com.solvano.activity.MainActivity;
+import com.solvano.activity.TrueinApplication;
+import com.solvano.database.DataBaseHelper;
+
+import org.junit.Test;
+
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import siteserver.SiteServer;
+
+/** F3: visitors registered while the kiosk is offline go to the server when the network comes back. */
+public class OfflineVisitorTest extends KioskTestBase {
+
+    @Test
+    public void storedVisitorIsUploadedWhenWifiReturnsAndAwaitsItsHost() throws Exception {
+        MainActivity home = home("NGP-1001");
+        network(false);
+        storeVisitor("Farah Khan");
+        assertEquals(1, DataBaseHelper.getVisitorDataList().size());
+
+        network(true);
+        finishTasks();
+        assertTrue(DataBaseHelper.getVisitorDataList().isEmpty());
+
+        // Site 1 asks hosts to approve visitors: the uploaded one now waits for Anjali Desai.
+        ApprovalListActivity list = openApprovals(home);
+        View farah = card(list, "Farah Khan to meet Anjali Desai");
+        assertNotNull(farah);
+        assertEquals(View.VISIBLE, farah.findViewById(R.id.resendHostApprovalMsgTxtSwitch).getVisibility());
+    }
+
+    /** A server that no longer knows the kiosk answers "0", with no local_id: the visitor stays for the next try. */
+    @Test
+    public void refusedUploadKeepsTheVisitor() throws Exception {
+        home("NGP-1001");
+        network(false);
+        storeVisitor("Farah Khan");
+        server.stop();
+        server = SiteServer.start(Integer.getInteger("siteserver.port"), Paths.get("stubs/server/site-data.txt"));
+
+        network(true);
+        finishTasks();
+        assertEquals("Farah Khan", DataBaseHelper.getVisitorDataList().get(0).get("name"));
+    }
+
+    /** What the visitor registration stores when it can't reach the server: a row ready ("R") for upload. */
+    private static void storeVisitor(String name) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        DataBaseHelper.getInstance(TrueinApplication.getAppContext()).insertVisitorDetail(now, "7", "11", "0", "", "",
+                "Meeting", name, "9900000099", "farah@mail.example", "Anjali Desai", "", "Orion Traders", "Pune", "Visitor",
+                "0", "", "R", "", "", "", "", "", "", "91", "", 0, "", "kiosk", "", "", "0", "");
+    }
+}

@@ -1,0 +1,64 @@
+package com.solvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solvano.activity.MainActivity;
+import com.solvano.activity.TrueinApplication;
+import com.solvano.database.DataBaseHelper;
+import com.solvano.model.FieldModel;
+import com.solvano.model.SocietyData;
+import com.solvano.network.AppWebService;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** F4: the public calls nothing in the app uses yet, against the replacement server and the data a sync stored. */
+public class StandingCallsTest extends KioskTestBase {
+
+    @Test
+    public void defaultDataSetupRefreshesTheEventsAndVisitorCategory() throws Exception {
+        MainActivity home = home("NGP-1001");
+        DataBaseHelper db = DataBaseHelper.getInstance(TrueinApplication.getAppContext());
+        assertEquals("Visitor", db.getConfigData().get("visitor_category"));
+
+        home.executeDefaultDataSetup("sync_for", "events");
+        finishTasks();
+        assertEquals(Arrays.asList("Annual Meet", "Vendor Day"), db.getEventNames());
+        assertEquals("42", db.getEventNameId("Vendor Day"));
+        // Every event writes its category over the one before: the last one stays.
+        assertEquals("Vendor", db.getConfigData().get("visitor_category"));
+    }
+
+    @Test
+    public void lookUpsReadWhatTheSyncStored() throws Exception {
+        home("NGP-1001");
+        String image = TrueinApplication.BASE_URL + "images/";
+        assertEquals(Arrays.asList(image + "slide_1a.jpg", image + "slide_1b.jpg"), DataBaseHelper.getPictureUrls());
+        assertEquals(Arrays.asList("A", "B"), DataBaseHelper.getBuildingNames());
+        List<SocietyData> flats = DataBaseHelper.getApartmentDetails("A");
+        assertEquals(2, flats.size());
+        assertEquals("102", flats.get(1).getFlatNo());
+        assertEquals(Arrays.asList("Anjali Desai", "Front Office"), DataBaseHelper.getPersonToMeetList("51"));
+        assertEquals(3, DataBaseHelper.getPersonToMeetList("").size());
+        assertEquals("Rohan Malhotra", DataBaseHelper.getHostName("12"));
+        assertEquals("13", DataBaseHelper.getUserId("Front Office"));
+        assertEquals("Brightly Design", DataBaseHelper.getTenantCompanies().get(1).getCompanyName());
+        List<FieldModel> fields = DataBaseHelper.getFieldValues();
+        assertEquals("temperature", fields.get(1).getFieldName());
+        assertEquals("Normal,High", fields.get(1).getValues());
+        assertTrue(DataBaseHelper.getAllFieldNames().contains("visitor_pass_no"));
+        assertEquals("91", DataBaseHelper.getCountryDetails("phonecode", "iso", "IN"));
+    }
+
+    @Test
+    public void getRequestsReturnTheBodyOrZero() throws Exception {
+        home("NGP-1001");
+        String device = prefs().getString("clientDeviceId", "0");
+        String list = AppWebService.sendByGet(AppWebService.URL_GET_VISITOR_APPROVAL_LIST + "&client_site_id=1&client_device_id=" + device);
+        assertTrue(list.startsWith("[{") && list.contains("\"site_visitor_id\":\"1004\""));
+        assertEquals("0", AppWebService.sendByGet(TrueinApplication.BASE_URL + "images/none.png"));
+    }
+}
