@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -92,10 +91,6 @@ public class ApprovalsTest extends KioskTestBase {
         assertNotNull(dialog);
         assertEquals(question, dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private static int strip(View card) {
-        return ((ColorDrawable) card.findViewById(R.id.border_view).getBackground()).getColor();
     }
 
     private static int color(ApprovalListActivity list, int id) {

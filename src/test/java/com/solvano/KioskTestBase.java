@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -82,6 +83,11 @@ abstract class KioskTestBase extends SiteTestBase {
             if (((TextView) card.findViewById(R.id.approval_titleTv)).getText().toString().startsWith(title)) return card;
         }
         return null;
+    }
+
+    /** The colour of a card's side strip: its approval state. */
+    protected static int strip(View card) {
+        return ((ColorDrawable) card.findViewById(R.id.border_view).getBackground()).getColor();
     }
 
     /** A finger pulling the list down, as far as the screen allows. */

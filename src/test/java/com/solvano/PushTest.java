@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -54,8 +53,7 @@ public class PushTest extends KioskTestBase {
         TextView snack = list.coordinatorLayout.findViewById(R.id.snackbar_text);
         assertEquals("List has been updated with new approval data..", snack.getText().toString());
         assertEquals(2, list.approvalDataRecycler.getChildCount());
-        assertEquals(list.getResources().getColor(R.color.approved_color),
-                ((ColorDrawable) card(list, "Sunita Rao").findViewById(R.id.border_view).getBackground()).getColor());
+        assertEquals(list.getResources().getColor(R.color.approved_color), strip(card(list, "Sunita Rao")));
     }
 
     /** A configuration changed on the server reaches the kiosk with the next sync push. */
