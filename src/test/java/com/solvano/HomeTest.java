@@ -18,7 +18,6 @@ import com.solvano.database.DataBaseHelper;
 import com.solvano.fragments.StaffFragments.StaffFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 public class HomeTest extends SiteTestBase {
-
-    private MainActivity home(String key) throws Exception {
-        activate(key);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     private static String started(MainActivity home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();

@@ -1,38 +1,25 @@
 package com.solvano;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
-import com.solvano.Utils.UtilFunctions;
 import com.solvano.activity.ApprovalListActivity;
 import com.solvano.activity.MainActivity;
-import com.solvano.database.DataBaseHelper;
-import com.solvano.service.NetworkStateReceiver;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -44,27 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 /** The kiosk as its user and its host (the push service, the network) reach it: home, approvals, pushes, connectivity. */
 abstract class KioskTestBase extends SiteTestBase {
-
-    /** Each test is a new app process: the statics of the app (and of its local broadcasts) start as a process starts them. */
-    @Before
-    public void newProcess() {
-        DataBaseHelper.dataBaseHelper = null;
-        UtilFunctions.hasInternet = false;
-        ReflectionHelpers.setStaticField(NetworkStateReceiver.class, "firstConnect", true);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        // The manifest's NetworkStateReceiver is off (enabled="false") until enableRecever turns it on, and a
-        // device delivers nothing to it; Robolectric registers manifest receivers whatever that flag says.
-        Application app = RuntimeEnvironment.getApplication();
-        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
-            if (registered.broadcastReceiver instanceof NetworkStateReceiver) app.unregisterReceiver(registered.broadcastReceiver);
-        }
-    }
-
-    /** Activates with the key and opens the home the activation leads to. */
-    protected static MainActivity home(String key) throws Exception {
-        activate(key);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     /** Taps the home's Approvals entry, opens the screen it starts and waits for its first load. */
     protected static ApprovalListActivity openApprovals(MainActivity home) throws Exception {
@@ -88,39 +54,6 @@ abstract class KioskTestBase extends SiteTestBase {
     /** The colour of a card's side strip: its approval state. */
     protected static int strip(View card) {
         return ((ColorDrawable) card.findViewById(R.id.border_view).getBackground()).getColor();
-    }
-
-    /** A finger pulling the list down, as far as the screen allows. */
-    protected static void pull(SwipeRefreshLayout swipe) {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1200; y += 40) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-        // The layout tells its listener when its spinner's animation ends, in View.onAnimationEnd, which only a
-        // drawn frame calls; Robolectric runs the animation without drawing it: end it as the frame would.
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
-    }
-
-    /**
-     * A data message as Firebase hands it to the app: the service made by the host, onMessageReceived on a
-     * worker thread (the library's executor).
-     */
-    protected static void push(String... keyValues) throws Exception {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("1234567890@fcm.googleapis.com");
-        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
-        // Firebase finds the app's service by the MESSAGING_EVENT filter of the manifest.
-        Context app = RuntimeEnvironment.getApplication();
-        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
-        assertEquals(1, found.size());
-        FirebaseMessagingService service = Robolectric.setupService(Class.forName(found.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class));
-        Thread worker = new Thread(() -> service.onMessageReceived(message.build()));
-        worker.start();
-        worker.join(15000);
     }
 
     /** The local broadcasts the app sends to its open screens, from now on. */

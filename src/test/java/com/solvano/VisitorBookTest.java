@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +25,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.firebase.messaging.RemoteMessage;
 import com.solvano.activity.DashboardActivity;
 import com.solvano.activity.MainActivity;
 import com.solvano.network.AppWebService;
 import com.solvano.network.JSONFunction;
-import com.solvano.service.MyFirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,7 +238,7 @@ public class VisitorBookTest extends SiteTestBase {
     @Test
     public void alertsPageAndNewAlertPush() throws Exception {
         openBook();
-        push("new_alert");
+        push("fcm_call_api", "new_alert");
         assertTrue(prefs().getBoolean("gotNewAlert", false));
         frames(100);
         assertEquals(R.drawable.ic_approval_white_with_dot, shadowOf(book.alertIcon.getDrawable()).getCreatedFromResId());
@@ -408,17 +404,7 @@ public class VisitorBookTest extends SiteTestBase {
 
     /** A pull-down on the list, as the finger does it. */
     private void pull() throws Exception {
-        long t = SystemClock.uptimeMillis();
-        book.swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 100; y <= 1000; y += 100) {
-            book.swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        book.swipeLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(book.swipeLayout.isRefreshing());
-        // The spinner reports its settled position through View.onAnimationEnd, which the host's
-        // animation runner doesn't call: hand it over as a drawn frame would.
-        frames(300);
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(book.swipeLayout, "mCircleView"), "onAnimationEnd");
+        pull(book.swipeLayout);
         settle();
     }
 
@@ -489,13 +475,6 @@ public class VisitorBookTest extends SiteTestBase {
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.visitor_icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The push that the messaging service gets from the host. */
-    private static void push(String api) {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("kiosk").addData("fcm_call_api", api).build());
-        ShadowLooper.idleMainLooper();
     }
 
     /** Another party's request to the site server (as this site's device). */
