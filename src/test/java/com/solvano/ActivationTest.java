@@ -45,7 +45,6 @@ public class ActivationTest extends SiteTestBase {
 
         activate("NGP-1001");
         prefs().edit().clear().commit();
-        ShadowToast.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "kiosk-0002");
         screen = activate("NGP-1001");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Key already used."));

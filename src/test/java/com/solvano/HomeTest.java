@@ -93,7 +93,6 @@ public class HomeTest extends SiteTestBase {
         assertEquals("0", prefs().getString("clientSiteId", "0"));
         assertTrue(DataBaseHelper.getInstance(home).getConfigData().isEmpty());
         // The server freed the key: another device may now take it.
-        ShadowToast.reset();
         android.provider.Settings.Secure.putString(home.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "kiosk-0002");
         activate("NGP-1001");
         assertEquals("Sever configuration sync successful", ShadowToast.getTextOfLatestToast());

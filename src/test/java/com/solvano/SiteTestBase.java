@@ -143,6 +143,7 @@ public abstract class SiteTestBase {
 
     /** Activates this device with the key as a user does on the activation screen; returns that screen. */
     protected static UserActivationScreen activate(String key) throws Exception {
+        ShadowToast.reset();
         final UserActivationScreen screen = Robolectric.buildActivity(UserActivationScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.activationKeyEt)).setText(key);
         screen.findViewById(R.id.activateBtn).performClick();
