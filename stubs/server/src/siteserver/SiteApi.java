@@ -294,7 +294,7 @@ final class SiteApi {
     private String approve(String site) {
         Map<String, String> v = visitor(site);
         if (v == null || !g(v, "status").equals("5")) return "0";
-        v.put("status", p("approve_reject").equals("reject") ? "6" : "1");
+        v.put("status", "1");
         return "1";
     }
 

@@ -1,12 +1,10 @@
 package com.solvano.Utils;
 
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 /**
- * An empty bar laid over the status bar in kiosk mode: it takes every touch, so the status bar
- * can't be pulled down.
+ * An empty bar for the status bar's place in kiosk mode (BaseActivity makes it).
  */
 public class CustomViewGroup extends ViewGroup {
 
@@ -16,10 +14,5 @@ public class CustomViewGroup extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return true;
     }
 }

@@ -3,7 +3,6 @@ package com.solvano.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.solvano.R;
 import com.solvano.network.DownloadJson;
@@ -22,12 +21,7 @@ public class UserActivationScreen extends BaseActivity {
         findViewById(R.id.activateBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String key = activationKeyEt.getText().toString().trim();
-                if (key.isEmpty()) {
-                    Toast.makeText(UserActivationScreen.this, R.string.enter_activation_key, Toast.LENGTH_SHORT).show();
-                } else {
-                    new DownloadJson(UserActivationScreen.this).setConfiguration(key, false, "all");
-                }
+                new DownloadJson(UserActivationScreen.this).setConfiguration(activationKeyEt.getText().toString().trim(), false, "all");
             }
         });
     }
