@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E2: the visitors waiting for their host's approval, opened from the home. */
+/** The visitors waiting for their host's approval, opened from the home. */
 public class ApprovalsTest extends KioskTestBase {
 
     @Test

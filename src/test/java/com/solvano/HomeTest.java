@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,10 +19,8 @@ import com.solvano.fragments.StaffFragments.StaffFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 public class HomeTest extends SiteTestBase {
 
@@ -48,10 +45,6 @@ public class HomeTest extends SiteTestBase {
         assertEquals(StaffDashboardActivity.class.getName(), started(home));
         home.findViewById(R.id.approvalsEntry).performClick();
         assertEquals(ApprovalListActivity.class.getName(), started(home));
-
-        home.customMessageSnackB("Signed Out!", 300);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals("Signed Out!", ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import siteserver.SiteServer;
 
-/** F3: visitors registered while the kiosk is offline go to the server when the network comes back. */
+/** Visitors registered while the kiosk is offline go to the server when the network comes back. */
 public class OfflineVisitorTest extends KioskTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** F1: the data messages the site server sends through Firebase, handed to the app's messaging service. */
+/** The data messages the site server sends through Firebase, handed to the app's messaging service. */
 public class PushTest extends KioskTestBase {
 
     @Test

@@ -72,7 +72,7 @@ public class StaffDashboardTest extends StaffTestBase {
         tap(dash, R.id.notInCheck);
         assertEquals(4, rows(list(dash), R.id.staff_name_tv).size());
         tap(dash, R.id.signedInCheck);
-        rows(list(dash), R.id.staff_name_tv);
+        assertEquals(Arrays.asList("NOT IN", "OUT", "NOT IN"), rows(list(dash), R.id.staff_status_tv));
         tap(dash, R.id.signedOutCheck);
         assertEquals(Arrays.asList("Fatima Sheikh (9876500004)", "Suresh Patil (9876500003)"), rows(list(dash), R.id.staff_name_tv));
         assertEquals(Arrays.asList("NOT IN", "NOT IN"), rows(list(dash), R.id.staff_status_tv));

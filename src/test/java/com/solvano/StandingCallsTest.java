@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** F4: the public calls nothing in the app uses yet, against the replacement server and the data a sync stored. */
+/** The public calls nothing in the app uses yet, against the replacement server and the data a sync stored. */
 public class StandingCallsTest extends KioskTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Map;
 
 /**
- * F2: a refreshed push token is stored as gcm_id and reported to the server (defaultDataSetup).
+ * A refreshed push token is stored as gcm_id and reported to the server (defaultDataSetup).
  * Only Google's servers issue the token: FirebaseInstanceId.getInstance() needs the default FirebaseApp, which
  * this app never gets (it has no google-services options; FirebaseInitProvider logs "no default options"), so
  * onTokenRefresh stops there. The token is then handed to the rest of the same method, the app's saveRegistration.

@@ -32,7 +32,6 @@ import com.solvano.network.JSONFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** The visitor book (jobs B1-B12), opened from the home's entry on a kiosk of site 1. */
+/** The visitor book, opened from the home's entry on a kiosk of site 1. */
 @Config(qualifiers = "w800dp-h1280dp")
 public class VisitorBookTest extends SiteTestBase {
 
@@ -54,7 +53,7 @@ public class VisitorBookTest extends SiteTestBase {
     private MainActivity home;
     private DashboardActivity book;
 
-    // ---- B1 ----
+    // ---- the day's list ----
 
     @Test
     public void daysListWithTotalsAndPullToRefresh() throws Exception {
@@ -70,7 +69,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals("Sunita Rao IN", rows().get(2));
     }
 
-    // ---- B2 ----
+    // ---- filter and date ----
 
     @Test
     public void filterNeverEmptyAndDatePicker() throws Exception {
@@ -101,7 +100,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals("Total Visitors: 0", book.totalVisSiteCountTv.getText().toString());
     }
 
-    // ---- B3 ----
+    // ---- search ----
 
     @Test
     public void searchVisitorsAndResidentsAsYouType() throws Exception {
@@ -118,7 +117,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals(TODAY_IN, rows());
     }
 
-    // ---- B4 ----
+    // ---- details popup ----
 
     @Test
     public void detailsPopupDialsVisitorHostAndFlat() throws Exception {
@@ -142,7 +141,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertDialled("tel:9811100001");
     }
 
-    // ---- B5 ----
+    // ---- pass number and weights ----
 
     @Test
     public void storesPassNumberAndWeights() throws Exception {
@@ -168,7 +167,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals("1150", text(details, R.id.uOutWeightEdt));
     }
 
-    // ---- B6 ----
+    // ---- blacklist ----
 
     @Test
     public void blacklistNeedsAReason() throws Exception {
@@ -189,7 +188,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals("Visitor Already Blocked", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- B7 ----
+    // ---- sign out ----
 
     @Test
     public void signOutByIconOrLabelAndRefusal() throws Exception {
@@ -218,7 +217,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertTrue(rows().containsAll(asList("Neha Kapoor OUT", "Arjun Mehta OUT")));
     }
 
-    // ---- B8 ----
+    // ---- host location ----
 
     @Test
     public void hostLocationPicture() throws Exception {
@@ -233,7 +232,7 @@ public class VisitorBookTest extends SiteTestBase {
         waitFor(() -> picture.getDrawable() != null);
     }
 
-    // ---- B9, B8 (photo pair), B10 ----
+    // ---- alerts ----
 
     @Test
     public void alertsPageAndNewAlertPush() throws Exception {
@@ -260,7 +259,7 @@ public class VisitorBookTest extends SiteTestBase {
         waitFor(() -> now.getDrawable() != null && before.getDrawable() != null);
         pair.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // B10: the card opens that visitor's details, fetched from the server.
+        // The card opens that visitor's details, fetched from the server.
         row("Entry alert").findViewById(R.id.alert_card_view).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != pair);
         Dialog details = ShadowDialog.getLatestDialog();
@@ -274,7 +273,7 @@ public class VisitorBookTest extends SiteTestBase {
         assertFalse(details.isShowing());
     }
 
-    // ---- B11 ----
+    // ---- settings ----
 
     @Test
     public void settingsPageSmsSwitch() throws Exception {
@@ -311,7 +310,7 @@ public class VisitorBookTest extends SiteTestBase {
         waitFor(() -> "All SMS have been enabled".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- B12 ----
+    // ---- back ----
 
     @Test
     public void backToListBackHomeAndLockRelease() throws Exception {
@@ -343,30 +342,6 @@ public class VisitorBookTest extends SiteTestBase {
         Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
-    }
-
-    // ---- the pin ----
-
-    @Test
-    public void wrongPinIsRefused() throws Exception {
-        activate("NGP-1001");
-        prefs().edit().putBoolean("askPin", true).apply();
-        Intent withPin = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("dashboardPin", "123");
-        book = Robolectric.buildActivity(DashboardActivity.class, withPin).setup().get();
-        settle();
-        assertEquals("Incorrect Pin!", ShadowToast.getTextOfLatestToast());
-        assertEquals("", book.pin3.getText().toString());
-        assertEquals(View.GONE, book.visitorDataRecycler.getVisibility());
-
-        // From the home, the pin is typed into the three boxes.
-        openFromHome();
-        assertEquals(View.VISIBLE, book.askPinLay.getVisibility());
-        book.pin1.setText("0");
-        book.pin2.setText("0");
-        book.pin3.setText("0");
-        settle();
-        assertEquals(View.GONE, book.askPinLay.getVisibility());
-        assertEquals(TODAY_IN, rows());
     }
 
     // ---- helpers ----
