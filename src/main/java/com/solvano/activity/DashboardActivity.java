@@ -342,7 +342,7 @@ public class DashboardActivity extends BaseActivity {
                                 if (isInterNetAvailable(DashboardActivity.this)) {
                                     if (!b) {
                                         // smsToggle is false only when the uncheck came from the
-                                        // dialog's cancel or dismiss path. In that case nothing
+                                        // dialog's cancel (button or back key). In that case nothing
                                         // was sent to the server, so no "0" request is made. It is
                                         // then reset so the next real uncheck does send one.
                                         if (smsToggle) {

@@ -129,8 +129,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Greets a staff member who has signed in, after the given delay in ms. Its callers always
-     * pass false for flag, and no other use of it is known.
+     * Greets a staff member who has signed in, after the given delay in ms.
      */
     public void showSnackBar(String staffName, boolean flag, int delay) {
         customMessageSnackB(getString(R.string.text_welcome) + " " + staffName, delay);
