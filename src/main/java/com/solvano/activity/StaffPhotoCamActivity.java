@@ -107,8 +107,10 @@ public class StaffPhotoCamActivity extends AppCompatActivity {
                 safeToTakePicture = true;
                 return;
             }
-            try (FileOutputStream outStream = new FileOutputStream(mFile, false)) {
+            try {
+                FileOutputStream outStream = new FileOutputStream(mFile, false);
                 outStream.write(data);
+                outStream.close();
             } catch (IOException e) {
                 Log.e("PictureTaken", e.toString());
                 safeToTakePicture = true;

@@ -603,7 +603,8 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                         }
 
                         dialog.show();
-                        dialog.findViewById(R.id.declineButton).setOnClickListener(new View.OnClickListener() {
+                        TextView declineButton = (TextView) dialog.findViewById(R.id.declineButton);
+                        declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

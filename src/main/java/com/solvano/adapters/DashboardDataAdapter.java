@@ -314,7 +314,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     viewHolder.invited.setVisibility(View.GONE);
                     viewHolder.signed_out.setVisibility(View.GONE);
                     viewHolder.signed_in.setVisibility(View.VISIBLE);
-                    viewHolder.signed_in.setText(R.string.in_txt);
+                    viewHolder.signed_in.setText(context.getResources().getString(R.string.in_txt));
                     viewHolder.signed_in.setTextColor(ContextCompat.getColor(context, R.color.goodGreen));
                     viewHolder.signOut.setVisibility(View.VISIBLE);
                     break;
