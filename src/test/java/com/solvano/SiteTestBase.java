@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -99,6 +100,14 @@ public abstract class SiteTestBase {
         // drawn frame calls; Robolectric runs the animation without drawing it: end it as the frame would.
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+    }
+
+    /** A finger tap on a view: ignored when the view is disabled or can't be clicked. */
+    protected static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -62,6 +61,9 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals("Total Visitors: 11", book.totalVisSiteCountTv.getText().toString());
         assertEquals("Total from Device: 0", book.totalVisDeviceCountTv.getText().toString());
         assertEquals("Today", book.datePicker.getText().toString());
+        // Rows awaiting or refused approval show their in-time.
+        assertEquals("10:05", ((TextView) row("Sunita").findViewById(R.id.visitor_in_time)).getText().toString());
+        assertEquals("10:20", ((TextView) row("Vikram").findViewById(R.id.visitor_in_time)).getText().toString());
 
         // Meanwhile the host approves Sunita (as the approvals page posts it); a pull shows her signed in.
         post(AppWebService.URL_APPROVE_REJECT_VISITOR, "&site_visitor_id=1004&approve_reject=approve");
@@ -215,6 +217,18 @@ public class VisitorBookTest extends SiteTestBase {
 
         pull();
         assertTrue(rows().containsAll(asList("Neha Kapoor OUT", "Arjun Mehta OUT")));
+    }
+
+    @Test
+    public void signingOutTheLastVisitorShowsNoVisitors() throws Exception {
+        activate("HBR-3001");
+        openFromHome();
+        row("Naveen").findViewById(R.id.signOutButton).performClick();
+        confirm("Sign out Naveen Kumar?");
+        waitFor(() -> "Naveen Kumar has been signed out".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(asList(), rows());
+        assertEquals(View.VISIBLE, book.noVisitors.getVisibility());
+        assertEquals("No visitors", book.noVisitors.getText().toString());
     }
 
     // ---- host location ----
@@ -383,12 +397,8 @@ public class VisitorBookTest extends SiteTestBase {
         settle();
     }
 
-    /** A finger tap on a view: ignored when the view is disabled. */
     private void tap(View v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
+        touch(v);
         settle();
     }
 

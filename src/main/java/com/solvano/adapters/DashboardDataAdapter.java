@@ -350,7 +350,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     if (visitorDataset.get(position).getVisitorInTime().equals("0000-00-00 00:00:00")) {
                         viewHolder.visitor_time.setText("-");
                     } else {
-                        viewHolder.visitor_time.setText(outTime);
+                        viewHolder.visitor_time.setText(inTime);
                     }
 
                     viewHolder.invited.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     if (visitorDataset.get(position).getVisitorInTime().equals("0000-00-00 00:00:00")) {
                         viewHolder.visitor_time.setText("-");
                     } else {
-                        viewHolder.visitor_time.setText(outTime);
+                        viewHolder.visitor_time.setText(inTime);
                     }
 
                     viewHolder.invited.setVisibility(View.GONE);
@@ -1400,12 +1400,12 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     outTime.setText(context.getResources().getString(R.string.now_txt));
                 }
 
-                // When the last row is removed, the list, the no-visitors text and the count row
-                // are all hidden.
+                // When the last row is removed, the list is hidden and the no-visitors text shows,
+                // as for a day that loads empty.
                 if (visitorDataset.isEmpty()) {
                     visitorListRecyclerView.get().setVisibility(View.GONE);
-                    noVisitorsTv.get().setVisibility(View.GONE);
-                    countLay.get().setVisibility(View.GONE);
+                    noVisitorsTv.get().setVisibility(View.VISIBLE);
+                    countLay.get().setVisibility(View.VISIBLE);
                 }
 
                 Toast.makeText(context, name + " has been signed out", Toast.LENGTH_SHORT).show();
