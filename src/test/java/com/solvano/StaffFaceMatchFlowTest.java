@@ -67,6 +67,19 @@ public class StaffFaceMatchFlowTest extends StaffTestBase {
     }
 
     @Test
+    public void unreachableServerShowsTheErrorOnTheHome() throws Exception {
+        MainActivity home = home("LKV-2001");
+        byte[] face = image("staff_601.jpg");
+        server.stop();
+        photo(home, R.id.staff_sign_in, face);
+        assertEquals("Error occurred! Please try again", message(home));
+        assertTrue(shown(home) instanceof StaffFragment);
+        photo(home, R.id.staff_sign_out, face);
+        assertEquals("Error occurred! Please try again", message(home));
+        assertTrue(shown(home) instanceof StaffFragment);
+    }
+
+    @Test
     public void signOutByFaceOrElseByMobile() throws Exception {
         MainActivity home = home("LKV-2001");
         photo(home, R.id.staff_sign_out, image("staff_602.jpg"));

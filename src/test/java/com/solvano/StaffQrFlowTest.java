@@ -104,5 +104,9 @@ public class StaffQrFlowTest extends StaffTestBase {
         scanScreen(home);
         tap(home, R.id.flipCameraLay);
         assertEquals("Only one camera available.", ShadowToast.getTextOfLatestToast());
+        // The screen still takes a finger's taps.
+        type(home, R.id.staffMobileNumberEdt, "98765000");
+        touch(home.findViewById(R.id.proceedWithMobileBtn));
+        assertEquals("Mobile no. should be 10 digits", String.valueOf(((TextInputLayout) home.findViewById(R.id.staffMobileNumberLay)).getError()));
     }
 }

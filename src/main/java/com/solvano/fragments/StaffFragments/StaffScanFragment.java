@@ -683,15 +683,15 @@ public class StaffScanFragment extends Fragment {
     /* function to flip the camera */
     public void flipCamera() {
         try {
-            // All capture controls are disabled while the old source is stopped and a new one is
-            // built, so no tap reaches a stopped source. They are re-enabled on success and in the
-            // catch.
-            cameraPreview.setClickable(false);
-            proceedWithMobileBtn.setClickable(false);
-            flipCameraLay.setClickable(false);
-            clickButton.setClickable(false);
-            proceedWithMobileBtn.setClickable(false);
             if (camNum > 1) {
+                // All capture controls are disabled while the old source is stopped and a new one is
+                // built, so no tap reaches a stopped source. They are re-enabled on success and in the
+                // catch.
+                cameraPreview.setClickable(false);
+                proceedWithMobileBtn.setClickable(false);
+                flipCameraLay.setClickable(false);
+                clickButton.setClickable(false);
+                proceedWithMobileBtn.setClickable(false);
                 cameraSource.stop();
                 if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK)
                     currentCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -1115,8 +1115,8 @@ public class StaffScanFragment extends Fragment {
                             ((MainActivity) getActivity()).onBackPressed();
                             break;
                         case "100":
-                            ((MainActivity) getActivity()).onBackPressed();
                             ((MainActivity) getActivity()).customMessageSnackB("Concurrency issue! Please try again..", 300);
+                            ((MainActivity) getActivity()).onBackPressed();
                             break;
                         default:
                             WelcomeFragment fragment = new WelcomeFragment();
@@ -1133,8 +1133,8 @@ public class StaffScanFragment extends Fragment {
                             break;
                     }
                 } else {
-                    ((MainActivity) getActivity()).onBackPressed();
                     ((MainActivity) getActivity()).customMessageSnackB("Error occurred! Please try again", 300);
+                    ((MainActivity) getActivity()).onBackPressed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1204,8 +1204,8 @@ public class StaffScanFragment extends Fragment {
                             ((MainActivity) getActivity()).onBackPressed();
                             break;
                         case "-100":
-                            ((MainActivity) getActivity()).onBackPressed();
                             ((MainActivity) getActivity()).customMessageSnackB("Concurrency issue! Please try again..", 300);
+                            ((MainActivity) getActivity()).onBackPressed();
                             break;
                         default:
                             // A reply containing "0," leads to the same mobile-number prompt as
@@ -1223,8 +1223,8 @@ public class StaffScanFragment extends Fragment {
                                     Log.d("welcome", welcome_name + " " + qrId);
                                     callWelcomeScreen(qrId, welcome_name, false);
                                 } else {
-                                    ((MainActivity) getActivity()).onBackPressed();
                                     ((MainActivity) getActivity()).customMessageSnackB("Error occurred! Please try again", 300);
+                                    ((MainActivity) getActivity()).onBackPressed();
                                 }
                             } else {
                                 editor.putString("staff_pic_url", result.substring(result.indexOf(",") + 1, result.length()));
@@ -1234,16 +1234,16 @@ public class StaffScanFragment extends Fragment {
                             break;
                     }
                 } else {
-                    ((MainActivity) getActivity()).onBackPressed();
                     ((MainActivity) getActivity()).customMessageSnackB("Error occurred! Please try again", 300);
+                    ((MainActivity) getActivity()).onBackPressed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 editor.putBoolean("StaffTaskExecuting", false);
                 editor.apply();
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).onBackPressed();
                     ((MainActivity) getActivity()).customMessageSnackB("Error occurred! Please try again", 300);
+                    ((MainActivity) getActivity()).onBackPressed();
                 }
             }
             super.onPostExecute(aVoid);
