@@ -3,6 +3,7 @@ package com.solvano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import com.solvano.activity.ApprovalListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The visitors waiting for their host's approval, opened from the home. */
 public class ApprovalsTest extends KioskTestBase {
@@ -67,6 +72,37 @@ public class ApprovalsTest extends KioskTestBase {
         assertTrue(photo.isShowing());
         ImageView enlarged = photo.findViewById(R.id.image_view);
         waitFor(() -> enlarged.getDrawable() != null);
+    }
+
+    /** Cards scrolled out of view are reused: each offers and shows only what its own status and picture give. */
+    @Test
+    public void reusedCardsShowOnlyTheirOwnStatusAndPicture() throws Exception {
+        List<Map<String, String>> visitors = serverTable("visitors");
+        Map<String, String> vikram = visitors.get(4); // refused by his host, no picture
+        for (int i = 1; i <= 7; i++) {
+            Map<String, String> refused = new LinkedHashMap<>(vikram);
+            refused.put("site_visitor_id", "110" + i);
+            refused.put("name", "Guest " + i);
+            refused.put("in_time", vikram.get("date") + " 08:0" + i + ":00");
+            visitors.add(refused);
+        }
+        ApprovalListActivity list = openApprovals(home("NGP-1001"));
+        ImageView sunita = card(list, "Sunita Rao").findViewById(R.id.visitor_pic_circleIv);
+        waitFor(() -> sunita.getDrawable() != null);
+        for (int i = 0; i < 20; i++) {
+            list.approvalDataRecycler.scrollBy(0, 60);
+            waitFor(() -> true);
+        }
+        assertNotNull(card(list, "Guest 1"));
+        for (int i = 0; i < list.approvalDataRecycler.getChildCount(); i++) {
+            View guest = list.approvalDataRecycler.getChildAt(i);
+            assertEquals(View.GONE, guest.findViewById(R.id.resendHostApprovalMsgTxtSwitch).getVisibility());
+            assertEquals(View.GONE, guest.findViewById(R.id.phoneBtn).getVisibility());
+            assertNull(((ImageView) guest.findViewById(R.id.visitor_pic_circleIv)).getDrawable());
+            Dialog before = ShadowDialog.getLatestDialog();
+            guest.findViewById(R.id.approval_card_view).performLongClick();
+            assertSame(before, ShadowDialog.getLatestDialog());
+        }
     }
 
     /** A host without a mobile number gets no SMS and no call button; a site with nobody waiting shows so. */

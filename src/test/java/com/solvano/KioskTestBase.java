@@ -83,12 +83,15 @@ abstract class KioskTestBase extends SiteTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The server's record of this kiosk (by device id), where nothing in the app shows it. */
-    @SuppressWarnings("unchecked")
-    protected Map<String, String> serverDevice(String clientDeviceId) {
+    /** A table of the server's data, where nothing in the app shows or changes it. */
+    protected List<Map<String, String>> serverTable(String name) {
         Object data = ReflectionHelpers.getField(server, "data");
-        List<Map<String, String>> devices = ReflectionHelpers.callInstanceMethod(data, "table", ClassParameter.from(String.class, "devices"));
-        for (Map<String, String> device : devices) {
+        return ReflectionHelpers.callInstanceMethod(data, "table", ClassParameter.from(String.class, name));
+    }
+
+    /** The server's record of this kiosk (by device id), where nothing in the app shows it. */
+    protected Map<String, String> serverDevice(String clientDeviceId) {
+        for (Map<String, String> device : serverTable("devices")) {
             if (clientDeviceId.equals(device.get("client_device_id"))) return device;
         }
         return null;

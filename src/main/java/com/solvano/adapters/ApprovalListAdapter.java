@@ -179,6 +179,9 @@ public class ApprovalListAdapter extends
 
         // The card takes no plain clicks. Only status "5" gets the long-press approval dialog.
         holder.approvalCard.setClickable(false);
+        holder.approvalCard.setOnLongClickListener(null);
+        holder.resendHostApprovalTv.setVisibility(View.GONE);
+        holder.phoneBtn.setVisibility(View.GONE);
         switch (status) {
             case "1": // approved
                 holder.approvalStatusIv.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_approved_tick));
@@ -316,6 +319,7 @@ public class ApprovalListAdapter extends
         // picture URL makes it clickable again, because holders are reused.
         if (visitorPic.isEmpty()) {
             holder.visitorPicIv.setClickable(false);
+            Glide.with(context).clear(holder.visitorPicIv);
             TextDrawable oldDrawable;
 
             int color1 = ColorGenerator.MATERIAL.getRandomColor();
