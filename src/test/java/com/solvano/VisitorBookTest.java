@@ -169,6 +169,20 @@ public class VisitorBookTest extends SiteTestBase {
         assertEquals("1150", text(details, R.id.uOutWeightEdt));
     }
 
+    @Test
+    public void visitorWithoutPhotosGetsAUsablePopup() throws Exception {
+        openBook();
+        Dialog details = details("Vikram");
+        assertEquals(View.GONE, details.findViewById(R.id.visitorImage).getVisibility());
+        EditText pass = details.findViewById(R.id.uPassNoEdtEdt);
+        ShadowLooper.idleMainLooper();
+        assertTrue(pass.getWidth() > 0);
+        pass.setText("P-51");
+        save(details);
+        pull();
+        assertEquals("P-51", text(details("Vikram"), R.id.uPassNoEdt));
+    }
+
     // ---- blacklist ----
 
     @Test
