@@ -97,7 +97,8 @@ public class DashboardActivity extends BaseActivity {
     public TextView totalVisDeviceCountTv;
     public TextView noVisitors;
     public TextView datePicker;
-    public ImageView searchIcon, settingsIv, alertIcon;
+    public ImageView searchIcon, alertIcon;
+    public TextView settingsIv;
     public TextInputLayout searchDashboardLay;
     public TextInputEditText searchDashboardEdt;
 
@@ -191,7 +192,7 @@ public class DashboardActivity extends BaseActivity {
         searchIcon = (ImageView) findViewById(R.id.search_icon);
         searchIcon.setVisibility(View.GONE);
         alertIcon = (ImageView) findViewById(R.id.alertNotificationBellIv);
-        settingsIv = (ImageView) findViewById(R.id.settingsIv);
+        settingsIv = (TextView) findViewById(R.id.settingsIv);
 
         searchDashboardLay = (TextInputLayout) findViewById(R.id.searchDashboardLay);
         searchDashboardEdt = (TextInputEditText) findViewById(R.id.searchDashboardEditText);
@@ -280,6 +281,7 @@ public class DashboardActivity extends BaseActivity {
                         searchDashboardLay.setVisibility(View.GONE);
                         settingsIv.setVisibility(View.GONE);
                         alertIcon.setVisibility(View.GONE);
+                        findViewById(R.id.alertsLabel).setVisibility(View.GONE);
                         noVisitors.setVisibility(View.GONE);
                     }
                 });
@@ -323,6 +325,7 @@ public class DashboardActivity extends BaseActivity {
                         searchDashboardLay.setVisibility(View.GONE);
                         settingsIv.setVisibility(View.GONE);
                         alertIcon.setVisibility(View.GONE);
+                        findViewById(R.id.alertsLabel).setVisibility(View.GONE);
                         visitorDataRecycler.setVisibility(View.GONE);
                         settingsPageLay.setVisibility(View.VISIBLE);
                         noVisitors.setVisibility(View.GONE);
@@ -919,6 +922,7 @@ public class DashboardActivity extends BaseActivity {
                         settingsIv.setVisibility(View.VISIBLE);
                     if (alertIcon.getVisibility() == View.GONE && !configurationPref.getBoolean("alertBellPressed", false))
                         alertIcon.setVisibility(View.VISIBLE);
+                    findViewById(R.id.alertsLabel).setVisibility(alertIcon.getVisibility());
                     // The snapshot of "gotNewAlert" from onPreExecute decides between the bouncing
                     // bell with a dot and the plain bell.
                     if (showAlertBellWithIcon) {

@@ -7,8 +7,8 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.solvano.R;
 import com.solvano.Utils.Configs;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class MainActivity extends BaseActivity {
 
     public LinearLayout trueInImgLay;
-    public ImageView backButton;
+    public TextView backButton;
     public SwipeRefreshLayout loginSwipe;
 
     @Override
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         trueInImgLay = (LinearLayout) findViewById(R.id.trueInImgLay);
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = (TextView) findViewById(R.id.backButton);
         loginSwipe = (SwipeRefreshLayout) findViewById(R.id.loginSwipe);
         // Only a running request shows the spinner: the fragments enable it while they wait.
         loginSwipe.setEnabled(false);

@@ -33,7 +33,6 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
     public TextView datePicker, noStaffDataTv, noStaffPendingDataTv;
     public CoordinatorLayout coordinatorLayout;
     public Toolbar toolbar;
-    public ImageView pendingStaffDetailsIv;
+    public TextView pendingStaffDetailsIv;
     public RecyclerView staffDataRecycler;
     public StaffListAdapter staffListAdapter;
     public ArrayList<StaffModel> staffListDataset = new ArrayList();
@@ -126,7 +125,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
         // state.
         final ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         filterLay = (LinearLayout) findViewById(R.id.filterLay);
-        pendingStaffDetailsIv = (ImageView) findViewById(R.id.pendingStaffDetailsIv);
+        pendingStaffDetailsIv = (TextView) findViewById(R.id.pendingStaffDetailsIv);
         signedIn = (CheckBox) findViewById(R.id.signedInCheck);
         signedOut = (CheckBox) findViewById(R.id.signedOutCheck);
         notIn = (CheckBox) findViewById(R.id.notInCheck);

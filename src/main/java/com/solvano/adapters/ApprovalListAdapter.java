@@ -385,7 +385,8 @@ public class ApprovalListAdapter extends
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView approvalTitleTv, hostNameTv,
                 approvalDescriptionTv, approvalTimeTv;
-        private ImageView approvalStatusIv, phoneBtn;
+        private ImageView approvalStatusIv;
+        private TextView phoneBtn;
         private View cardSideColor;
         private CircleImageView visitorPicIv;
         private CardView approvalCard;
@@ -401,7 +402,7 @@ public class ApprovalListAdapter extends
             cardSideColor = itemView.findViewById(R.id.border_view);
             visitorPicIv = (CircleImageView) itemView.findViewById(R.id.visitor_pic_circleIv);
             resendHostApprovalTv = (TextSwitcher) itemView.findViewById(R.id.resendHostApprovalMsgTxtSwitch);
-            phoneBtn = (ImageView)itemView.findViewById(R.id.phoneBtn);
+            phoneBtn = (TextView)itemView.findViewById(R.id.phoneBtn);
             hostNameTv = (TextView)itemView.findViewById(R.id.host_nameTv);
 
         }

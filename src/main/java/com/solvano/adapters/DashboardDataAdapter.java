@@ -82,7 +82,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
     private ImageView nameIv;
     private int clickPosition;
     private MaterialDialog mDialog;
-    private ImageView signOutIv;
+    private TextView signOutIv;
     private String status = "";
 
     public Context context;
@@ -1420,7 +1420,8 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView visitor_name, visitor_vehicle, signed_in, signed_out, invited, visitor_time,
                 visitor_pass_no, visitorPurpose, visitorListTitle, residentName, residentVehicleNo, residentListTitle, residentFlatNo;
-        private ImageView signOut, visitorPassIcon, residentFlatNoIv;
+        private TextView signOut;
+        private ImageView visitorPassIcon, residentFlatNoIv;
         private CardView visitor_card, residentCard;
         private ImageView visitor_Icon;
         private LinearLayout hostLocationLay;
@@ -1438,7 +1439,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
             visitor_vehicle = (TextView) view.findViewById(R.id.visitor_vehicle_txt);
             signed_in = (TextView) view.findViewById(R.id.signed_in_txt);
             signed_out = (TextView) view.findViewById(R.id.signed_out_txt);
-            signOut = (ImageView) view.findViewById(R.id.signOutButton);
+            signOut = (TextView) view.findViewById(R.id.signOutButton);
             invited = (TextView) view.findViewById(R.id.invited_txt);
             hostLocationLay = (LinearLayout) view.findViewById(R.id.host_location_lay);
             visitor_time = (TextView) view.findViewById(R.id.visitor_in_time);

@@ -55,7 +55,7 @@ public class WelcomeFragment extends Fragment {
     public String staffNameData, staffAttendanceId;
     boolean signInMode = false;
     public boolean askMobile = false;
-    ImageView backButton;
+    TextView backButton;
     TextView notYou, welcomeTv;
     ImageView photoMatchStatus;
     TextView staffName, photoFailedTv;

@@ -34,7 +34,7 @@ public class StaffFragment extends Fragment {
         // Required empty public constructor
     }
 
-    ImageView backButton;
+    TextView backButton;
     public FragmentTransaction fragmentTransaction;
     public TextView smartAttendanceTv, welcomeText, signInTv, signOutTv;
     public String tagLine;
@@ -85,7 +85,7 @@ public class StaffFragment extends Fragment {
         // on a return from the back stack.
         trueinLogo = (LinearLayout) getActivity().findViewById(R.id.trueInImgLay);
         trueinLogo.setVisibility(View.VISIBLE);
-        backButton = (ImageView) getActivity().findViewById(R.id.backButton);
+        backButton = (TextView) getActivity().findViewById(R.id.backButton);
         backButton.setVisibility(View.GONE);
 
         welcomeText = (TextView) view.findViewById(R.id.welcome_text);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class StaffListFragment extends Fragment {
 
     RecyclerView staffListRecycler;
     public RecyclerView.LayoutManager mLayoutManager;
-    public ImageView backButton;
+    public TextView backButton;
     SwipeRefreshLayout swipeRefreshLayout;
     TextView noStaffTv;
     TextInputEditText staffNameEdt;
@@ -90,7 +89,7 @@ public class StaffListFragment extends Fragment {
 
         trueinLogo = (LinearLayout) getActivity().findViewById(R.id.trueInImgLay);
         trueinLogo.setVisibility(View.GONE);
-        backButton = (ImageView) getActivity().findViewById(R.id.backButton);
+        backButton = (TextView) getActivity().findViewById(R.id.backButton);
         backButton.setVisibility(View.VISIBLE);
 
         staffListRecycler = (RecyclerView) view.findViewById(R.id.staff_list_recycler);

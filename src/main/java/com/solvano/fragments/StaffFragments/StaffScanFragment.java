@@ -88,7 +88,7 @@ public class StaffScanFragment extends Fragment {
      */
     private String staffScannedQr = "";
     public View bar;
-    public ImageView backButton;
+    public TextView backButton;
     public String staffName, staffId, staffPhoto;
     Bitmap bitmap = null;
     /**
@@ -111,7 +111,8 @@ public class StaffScanFragment extends Fragment {
     public Animation upAnimation, downAnimation;
     public SwipeRefreshLayout swipeRefreshLayout;
     public Button proceedWithMobileBtn, clickButton;
-    public ImageView okBtn, resetBtn, qrDoneIv;
+    public TextView okBtn, resetBtn;
+    public ImageView qrDoneIv;
     public TextView staffPhotoInstructTv, countDownTv, orTv;
     public LinearLayout afterImageCaptureLay, trueinLogo;
     public ImageView capturedImageIv;
@@ -178,7 +179,7 @@ public class StaffScanFragment extends Fragment {
         // looked up through getActivity() and not through view.
         trueinLogo = (LinearLayout) getActivity().findViewById(R.id.trueInImgLay);
         trueinLogo.setVisibility(View.GONE);
-        backButton = (ImageView) getActivity().findViewById(R.id.backButton);
+        backButton = (TextView) getActivity().findViewById(R.id.backButton);
         backButton.setVisibility(View.VISIBLE);
         // One fixed file is reused for every capture. onPictureTaken overwrites it and
         // onDestroyView deletes it.
@@ -279,8 +280,8 @@ public class StaffScanFragment extends Fragment {
         orTv = (TextView) view.findViewById(R.id.orTv);
         countDownTv = (TextView) view.findViewById(R.id.countDownTv);
         requiredStepHint.setText(getResources().getString(R.string.your_qr));
-        okBtn = (ImageView) view.findViewById(R.id.okBtn);
-        resetBtn = (ImageView) view.findViewById(R.id.resetBtn);
+        okBtn = (TextView) view.findViewById(R.id.okBtn);
+        resetBtn = (TextView) view.findViewById(R.id.resetBtn);
         capturedImageIv = (ImageView) view.findViewById(R.id.capturedImageIv);
         // This must run after every view that changeUitoFlow touches has been bound above.
         changeUitoFlow(flow);
