@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvano.activity.MainActivity;
 import com.solvano.fragments.StaffFragments.StaffFragment;
+import com.solvano.fragments.StaffFragments.StaffListFragment;
 import com.solvano.fragments.StaffFragments.StaffScanFragment;
 
 import org.junit.Test;
@@ -47,5 +48,13 @@ public class StaffListFlowTest extends StaffTestBase {
 
         tap(home, R.id.staff_sign_out);
         assertEquals(Arrays.asList("Ravi Teja"), rows(home.findViewById(R.id.staff_list_recycler), R.id.staff_name_tv));
+    }
+
+    @Test
+    public void startScreenWithoutArgumentsSignsOutFromTheList() throws Exception {
+        MainActivity home = home("HBR-3001");
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_staff_layout, new StaffFragment()).commitNow();
+        tap(home, R.id.staff_sign_out);
+        assertTrue(shown(home) instanceof StaffListFragment);
     }
 }

@@ -46,7 +46,7 @@ public class StaffFragment extends Fragment {
 
     private SharedPreferences sharedPreferences;
 
-    String staffOutFlow;
+    String staffOutFlow = "list";
 
     public String flow = "qr";
 
@@ -58,9 +58,8 @@ public class StaffFragment extends Fragment {
 
         Bundle args = this.getArguments();
 
-        // With no arguments the defaults stay as they are: flow is "qr", the small logo is used,
-        // and staffOutFlow is never set. The "list" default for staffOutFlow applies only when
-        // arguments exist.
+        // With no arguments the defaults stay as they are: flow is "qr", staffOutFlow is "list"
+        // and the small logo is used.
         if (args != null) {
 
             flow = args.getString("staffFlow", "qr");
