@@ -2,11 +2,13 @@ package com.solvano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TextInputLayout;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.solvano.activity.MainActivity;
 import com.solvano.fragments.StaffFragments.StaffFragment;
@@ -28,6 +30,10 @@ public class StaffQrFlowTest extends StaffTestBase {
         idle(5000); // the countdown ends by asking the camera for a picture
         picture(scan, image("v_1001.jpg"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.afterImageCaptureLay).getVisibility());
+        // The photo to confirm is shown.
+        ImageView photo = home.findViewById(R.id.capturedImageIv);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertNotNull(photo.getDrawable());
         tap(home, R.id.okBtn);
         return message(home);
     }

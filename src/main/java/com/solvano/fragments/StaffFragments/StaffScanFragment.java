@@ -786,6 +786,10 @@ public class StaffScanFragment extends Fragment {
                 staffPhotoInstructTv.setVisibility(View.GONE);
                 proceedWithMobileBtn.setVisibility(View.GONE);
                 mobileTxtLay.setVisibility(View.GONE);
+                // The captured photo is shown over the preview, so the user sees what they confirm.
+                bitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath());
+                capturedImageIv.setImageBitmap(bitmap);
+                capturedImageIv.setVisibility(View.VISIBLE);
                 break;
         }
     }
