@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.SurfaceTexture;
 import android.support.design.widget.TextInputLayout;
 import android.hardware.Camera;
+import android.view.Surface;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,9 +19,18 @@ import com.solvano.activity.MainActivity;
 import com.solvano.fragments.StaffFragments.StaffFragment;
 import com.solvano.fragments.StaffFragments.StaffScanFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.vision.CameraSource;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
 
 /** Site 1 (NGP-1001) signs staff in and out by QR code or mobile number. */
 public class StaffQrFlowTest extends StaffTestBase {
@@ -114,5 +128,36 @@ public class StaffQrFlowTest extends StaffTestBase {
         type(home, R.id.staffMobileNumberEdt, "98765000");
         touch(home.findViewById(R.id.proceedWithMobileBtn));
         assertEquals("Mobile no. should be 10 digits", String.valueOf(((TextInputLayout) home.findViewById(R.id.staffMobileNumberLay)).getError()));
+    }
+
+    @Test
+    public void cameraStartsOnTheSurfaceAlreadyShownAfterThePermissionOrAResume() throws Exception {
+        MainActivity home = home("NGP-1001");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        tap(home, R.id.staff_sign_in);
+        StaffScanFragment scan = (StaffScanFragment) shown(home);
+        // The preview's surface is on screen, and stays while the permission dialog covers the kiosk.
+        SurfaceView preview = home.findViewById(R.id.camera_surface_view);
+        ReflectionHelpers.setField(shadowOf(preview), "fakeSurfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
+            final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int resume = 0; resume < 2; resume++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+            waitFor(() -> true);
+            Camera camera = null;
+            for (Field f : CameraSource.class.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getType() == Camera.class) camera = (Camera) f.get(ReflectionHelpers.getField(scan, "cameraSource"));
+            }
+            assertTrue(camera != null && shadowOf(camera).isPreviewing());
+            assertEquals(1, shadowOf(preview).getFakeSurfaceHolder().getCallbacks().size());
+        }
     }
 }

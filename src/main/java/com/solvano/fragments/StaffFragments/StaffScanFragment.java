@@ -32,6 +32,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -121,6 +122,10 @@ public class StaffScanFragment extends Fragment {
     public File mFile;
     public TextSwitcher requiredStepHint;
     CameraSource cameraSource;
+    /**
+     * The preview's surface callback, added in onResume and removed in onPause.
+     */
+    SurfaceHolder.Callback surfaceCallback;
     MultiDetector multiDetector;
     BarcodeDetector barcodeDetector;
     FaceDetector faceDetector;
@@ -904,8 +909,9 @@ public class StaffScanFragment extends Fragment {
         // The editor is created here, so preference writes in the callbacks and tasks rely on
         // onResume having run first.
         editor = sharedPreferences.edit();
-        // A fresh source is built on every resume with the current facing. It is started only in
-        // surfaceCreated, because start needs a live preview surface.
+        // A fresh source is built on every resume with the current facing. It is started in
+        // surfaceCreated, or at once when the preview surface already exists, because start needs
+        // a live preview surface.
         cameraSource = new CameraSource.Builder(getActivity(), multiDetector)
                 .setAutoFocusEnabled(true)
                 .setFacing(currentCameraId)
@@ -920,11 +926,12 @@ public class StaffScanFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CAMERA}, RequestCameraPermissionIdStaff);
+            super.onResume();
             return;
         }
 
         if (cameraPreview != null) {
-            cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
+            surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {
                     if (ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.CAMERA)
@@ -954,7 +961,13 @@ public class StaffScanFragment extends Fragment {
                         cameraSource.stop();
                     }
                 }
-            });
+            };
+            cameraPreview.getHolder().addCallback(surfaceCallback);
+            // A surface that outlived the pause (or the permission dialog) gets no new
+            // surfaceCreated, so the new source is started on it here.
+            Surface surface = cameraPreview.getHolder().getSurface();
+            if (surface != null && surface.isValid())
+                surfaceCallback.surfaceCreated(cameraPreview.getHolder());
         }
         // Each resume clears a QR token left in preferences from an earlier visit.
         editor.putString("staffScannedToken", "");
@@ -969,6 +982,9 @@ public class StaffScanFragment extends Fragment {
             // builds a new source.
             if (cameraSource != null)
                 cameraSource.stop();
+            // onResume adds a new callback, so this one goes.
+            if (cameraPreview != null)
+                cameraPreview.getHolder().removeCallback(surfaceCallback);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("stop qr", e.toString());
