@@ -241,7 +241,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(47, 'CO', 'COLOMBIA', 'Colombia', 'COL', 170, 57),\n" +
                     "(48, 'KM', 'COMOROS', 'Comoros', 'COM', 174, 269),\n" +
                     "(49, 'CG', 'CONGO', 'Congo', 'COG', 178, 242),\n" +
-                    "(50, 'CD', 'CONGO, THE DEMOCRATIC REPUBLIC OF THE', 'Congo, the Democratic Republic of the', 'COD', 180, 242),\n" +
+                    "(50, 'CD', 'CONGO, THE DEMOCRATIC REPUBLIC OF THE', 'Congo, the Democratic Republic of the', 'COD', 180, 243),\n" +
                     "(51, 'CK', 'COOK ISLANDS', 'Cook Islands', 'COK', 184, 682),\n" +
                     "(52, 'CR', 'COSTA RICA', 'Costa Rica', 'CRI', 188, 506),\n" +
                     "(53, 'CI', 'COTE DIVOIRE', 'Cote DIvoire', 'CIV', 384, 225),\n" +
@@ -368,7 +368,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(174, 'QA', 'QATAR', 'Qatar', 'QAT', 634, 974),\n" +
                     "(175, 'RE', 'REUNION', 'Reunion', 'REU', 638, 262),\n" +
                     "(176, 'RO', 'ROMANIA', 'Romania', 'ROM', 642, 40),\n" +
-                    "(177, 'RU', 'RUSSIAN FEDERATION', 'Russian Federation', 'RUS', 643, 70),\n" +
+                    "(177, 'RU', 'RUSSIAN FEDERATION', 'Russian Federation', 'RUS', 643, 7),\n" +
                     "(178, 'RW', 'RWANDA', 'Rwanda', 'RWA', 646, 250),\n" +
                     "(179, 'SH', 'SAINT HELENA', 'Saint Helena', 'SHN', 654, 290),\n" +
                     "(180, 'KN', 'SAINT KITTS AND NEVIS', 'Saint Kitts and Nevis', 'KNA', 659, 1869),\n" +
@@ -410,7 +410,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(216, 'TT', 'TRINIDAD AND TOBAGO', 'Trinidad and Tobago', 'TTO', 780, 1868),\n" +
                     "(217, 'TN', 'TUNISIA', 'Tunisia', 'TUN', 788, 216),\n" +
                     "(218, 'TR', 'TURKEY', 'Turkey', 'TUR', 792, 90),\n" +
-                    "(219, 'TM', 'TURKMENISTAN', 'Turkmenistan', 'TKM', 795, 7370),\n" +
+                    "(219, 'TM', 'TURKMENISTAN', 'Turkmenistan', 'TKM', 795, 993),\n" +
                     "(220, 'TC', 'TURKS AND CAICOS ISLANDS', 'Turks and Caicos Islands', 'TCA', 796, 1649),\n" +
                     "(221, 'TV', 'TUVALU', 'Tuvalu', 'TUV', 798, 688),\n" +
                     "(222, 'UG', 'UGANDA', 'Uganda', 'UGA', 800, 256),\n" +
