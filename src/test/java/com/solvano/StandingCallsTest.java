@@ -3,9 +3,13 @@ package com.solvano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.solvano.activity.MainActivity;
 import com.solvano.activity.TrueinApplication;
 import com.solvano.database.DataBaseHelper;
+import com.solvano.database.SQLiteHelper;
 import com.solvano.model.FieldModel;
 import com.solvano.model.SocietyData;
 import com.solvano.network.AppWebService;
@@ -54,6 +58,10 @@ public class StandingCallsTest extends KioskTestBase {
         for (String[] country : new String[][]{{"RU", "7"}, {"TM", "993"}, {"CD", "243"}}) {
             assertEquals(country[0], country[1], DataBaseHelper.getCountryDetails("phonecode", "iso", country[0]));
         }
+        // An app update that raises the database version keeps one row per country.
+        SQLiteDatabase updated = new SQLiteHelper(TrueinApplication.getAppContext(), 27).getWritableDatabase();
+        assertEquals(239, DatabaseUtils.queryNumEntries(updated, "tbl_country_code"));
+        updated.close();
     }
 
     @Test

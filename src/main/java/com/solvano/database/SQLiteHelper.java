@@ -42,7 +42,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     /**
      * Called when the file has no version yet, and again from onUpgrade. Every table uses IF NOT
-     * EXISTS, so a second run leaves existing tables and their rows untouched.
+     * EXISTS, so a second run leaves existing tables and their rows untouched, except the country
+     * codes, whose rows are replaced.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -433,7 +434,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(239, 'ZW', 'ZIMBABWE', 'Zimbabwe', 'ZWE', 716, 263);";
 
             // The rows go in as one statement, so a syntax error anywhere in the list rejects all
-            // of them. The exception then skips the apartment table below as well.
+            // of them. The exception then skips the apartment table below as well. The table has no
+            // key, so rows left by an earlier run are removed first rather than doubled.
+            db.execSQL("DELETE FROM tbl_country_code");
             db.execSQL(country_code);
 
             table_create = "CREATE TABLE IF NOT EXISTS  tbl_apartment(" +
@@ -459,9 +462,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only the visitor table is dropped, so its stored rows are lost on every upgrade. Every
-        // other table keeps its rows and its old columns. A column added to another table's CREATE
-        // statement therefore reaches fresh installs only, because IF NOT EXISTS skips tables that
-        // already exist.
+        // other table keeps its rows (the country codes are written afresh) and its old columns. A
+        // column added to another table's CREATE statement therefore reaches fresh installs only,
+        // because IF NOT EXISTS skips tables that already exist.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_client_site_visitor");
         // Rebuilds the visitor table with the current column list. The other CREATE statements
         // find their tables present and do nothing. This runs inside the transaction the helper
