@@ -55,7 +55,7 @@ public class StandingCallsTest extends KioskTestBase {
         assertEquals("Normal,High", fields.get(1).getValues());
         assertTrue(DataBaseHelper.getAllFieldNames().contains("visitor_pass_no"));
         assertEquals("91", DataBaseHelper.getCountryDetails("phonecode", "iso", "IN"));
-        for (String[] country : new String[][]{{"RU", "7"}, {"TM", "993"}, {"CD", "243"}}) {
+        for (String[] country : new String[][]{{"RU", "7"}, {"TM", "993"}, {"CD", "243"}, {"WS", "685"}, {"YT", "262"}, {"CC", "61"}}) {
             assertEquals(country[0], country[1], DataBaseHelper.getCountryDetails("phonecode", "iso", country[0]));
         }
         // An app update that raises the database version keeps one row per country.

@@ -238,7 +238,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(43, 'CL', 'CHILE', 'Chile', 'CHL', 152, 56),\n" +
                     "(44, 'CN', 'CHINA', 'China', 'CHN', 156, 86),\n" +
                     "(45, 'CX', 'CHRISTMAS ISLAND', 'Christmas Island', NULL, NULL, 61),\n" +
-                    "(46, 'CC', 'COCOS (KEELING) ISLANDS', 'Cocos (Keeling) Islands', NULL, NULL, 672),\n" +
+                    "(46, 'CC', 'COCOS (KEELING) ISLANDS', 'Cocos (Keeling) Islands', NULL, NULL, 61),\n" +
                     "(47, 'CO', 'COLOMBIA', 'Colombia', 'COL', 170, 57),\n" +
                     "(48, 'KM', 'COMOROS', 'Comoros', 'COM', 174, 269),\n" +
                     "(49, 'CG', 'CONGO', 'Congo', 'COG', 178, 242),\n" +
@@ -329,7 +329,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(134, 'MQ', 'MARTINIQUE', 'Martinique', 'MTQ', 474, 596),\n" +
                     "(135, 'MR', 'MAURITANIA', 'Mauritania', 'MRT', 478, 222),\n" +
                     "(136, 'MU', 'MAURITIUS', 'Mauritius', 'MUS', 480, 230),\n" +
-                    "(137, 'YT', 'MAYOTTE', 'Mayotte', NULL, NULL, 269),\n" +
+                    "(137, 'YT', 'MAYOTTE', 'Mayotte', NULL, NULL, 262),\n" +
                     "(138, 'MX', 'MEXICO', 'Mexico', 'MEX', 484, 52),\n" +
                     "(139, 'FM', 'MICRONESIA, FEDERATED STATES OF', 'Micronesia, Federated States of', 'FSM', 583, 691),\n" +
                     "(140, 'MD', 'MOLDOVA, REPUBLIC OF', 'Moldova, Republic of', 'MDA', 498, 373),\n" +
@@ -376,7 +376,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                     "(181, 'LC', 'SAINT LUCIA', 'Saint Lucia', 'LCA', 662, 1758),\n" +
                     "(182, 'PM', 'SAINT PIERRE AND MIQUELON', 'Saint Pierre and Miquelon', 'SPM', 666, 508),\n" +
                     "(183, 'VC', 'SAINT VINCENT AND THE GRENADINES', 'Saint Vincent and the Grenadines', 'VCT', 670, 1784),\n" +
-                    "(184, 'WS', 'SAMOA', 'Samoa', 'WSM', 882, 684),\n" +
+                    "(184, 'WS', 'SAMOA', 'Samoa', 'WSM', 882, 685),\n" +
                     "(185, 'SM', 'SAN MARINO', 'San Marino', 'SMR', 674, 378),\n" +
                     "(186, 'ST', 'SAO TOME AND PRINCIPE', 'Sao Tome and Principe', 'STP', 678, 239),\n" +
                     "(187, 'SA', 'SAUDI ARABIA', 'Saudi Arabia', 'SAU', 682, 966),\n" +
