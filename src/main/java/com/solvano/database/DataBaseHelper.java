@@ -449,8 +449,14 @@ public class DataBaseHelper {
     public static String getHostName(String userId) {
         String name = "";
         Cursor cursor = db.rawQuery("SELECT name from tbl_employee WHERE host_id=?", new String[]{String.valueOf(userId)});
-        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            name = cursor.getString(cursor.getColumnIndex("name"));
+        try {
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+                name = cursor.getString(cursor.getColumnIndex("name"));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.d("Abc :", "userId = " + userId);
         return name;
@@ -463,8 +469,14 @@ public class DataBaseHelper {
     public static String getUserId(String name) {
         String userId = "";
         Cursor cursor = db.rawQuery("SELECT host_id from tbl_employee WHERE name=?", new String[]{String.valueOf(name)});
-        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
-            userId = cursor.getString(0);
+        try {
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+                userId = cursor.getString(0);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         Log.d("Abc :", "userId = " + userId);
         return userId;
     }
@@ -477,8 +489,14 @@ public class DataBaseHelper {
     public String getIdCardPic() {
         String idCardPic = "";
         Cursor cursor = db.rawQuery("SELECT idcard_pic from tbl_otp_flow_id_pic", null);
-        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            idCardPic = cursor.getString(0);
+        try {
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+                idCardPic = cursor.getString(0);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return idCardPic;
     }
@@ -489,8 +507,14 @@ public class DataBaseHelper {
     public String getVisitorPic() {
         String visitorPic = "";
         Cursor cursor = db.rawQuery("SELECT visitor_pic from tbl_otp_flow_visitor_pic", null);
-        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            visitorPic = cursor.getString(0);
+        try {
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+                visitorPic = cursor.getString(0);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return visitorPic;
     }
@@ -743,9 +767,10 @@ public class DataBaseHelper {
      */
     public String getEventNameId(String eventName) {
         String clientEventId = "";
+        Cursor cursor = null;
         try {
             String qry = "SELECT client_event_id FROM tbl_event WHERE event_name = ?";
-            Cursor cursor = db.rawQuery(qry, new String[]{eventName.trim()});
+            cursor = db.rawQuery(qry, new String[]{eventName.trim()});
             if (cursor != null) {
                 if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
                     do {
@@ -755,6 +780,10 @@ public class DataBaseHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return clientEventId;
     }
