@@ -53,6 +53,7 @@ public class AppWebService {
      * joined without their line breaks, so a multi-line body comes back as one line.
      */
     public static String sendByGet(String url) {
+        InputStream inputStream = null;
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("GET");
@@ -61,7 +62,7 @@ public class AppWebService {
             int responseCode = con.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = con.getInputStream();
+                inputStream = con.getInputStream();
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -72,7 +73,6 @@ public class AppWebService {
                     dataRow = bufferedReader.readLine();
                 }
 
-                inputStream.close();
                 return sb.toString();
 
             } else {
@@ -83,6 +83,14 @@ public class AppWebService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "0";
     }
