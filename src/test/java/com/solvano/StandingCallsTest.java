@@ -16,7 +16,11 @@ import com.solvano.network.AppWebService;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The public calls nothing in the app uses yet, against the replacement server and the data a sync stored. */
@@ -71,5 +75,21 @@ public class StandingCallsTest extends KioskTestBase {
         String list = AppWebService.sendByGet(AppWebService.URL_GET_VISITOR_APPROVAL_LIST + "&client_site_id=1&client_device_id=" + device);
         assertTrue(list.startsWith("[{") && list.contains("\"site_visitor_id\":\"1004\""));
         assertEquals("0", AppWebService.sendByGet(TrueinApplication.BASE_URL + "images/none.png"));
+
+        // A 200 whose connection drops partway through the body is a failure, not the part that came.
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    client.setSoTimeout(5000);
+                    client.getInputStream().read(new byte[8192]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\n[{\n\r\n".getBytes());
+                    client.shutdownOutput();
+                    while (client.getInputStream().read(new byte[8192]) >= 0) { }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            assertEquals("0", AppWebService.sendByPost("http://127.0.0.1:" + cut.getLocalPort() + "/", Collections.singletonMap("client_site_id", "1")));
+        }
     }
 }

@@ -102,6 +102,8 @@ public class AppWebService {
     public static String sendByPost(String url, Map<String, String> params){
         StringBuffer response = new StringBuffer();
         int posthttpResponse = 0;
+        OutputStreamWriter wr = null;
+        BufferedReader in = null;
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("POST");
@@ -117,7 +119,7 @@ public class AppWebService {
                             .append(URLEncoder.encode(temp, "UTF-8")).append("&");
                 }
 
-                OutputStreamWriter wr = new OutputStreamWriter(con.getOutputStream());
+                wr = new OutputStreamWriter(con.getOutputStream());
                 wr.write(postData.toString());
                 wr.flush();
             }
@@ -126,19 +128,30 @@ public class AppWebService {
             System.out.println("POST Response Code :: " + posthttpResponse);
 
             if (posthttpResponse == HttpURLConnection.HTTP_OK) { //success
-                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
-                in.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A 200 whose body read fails partway is a failure too, not the part read so far.
+            return "0";
+        } finally {
+            try {
+                if (wr != null) {
+                    wr.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        // The decision uses the status recorded before any exception. A 200 whose body read fails
-        // partway returns the part read so far.
+        // Reached only when nothing threw, so the status decides.
         if (posthttpResponse == HttpURLConnection.HTTP_OK) {
             return response.toString();
         } else {
