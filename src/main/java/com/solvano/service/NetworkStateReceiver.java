@@ -60,10 +60,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
                 Intent alertIntent = new Intent("showAlertNotification");
                 alertIntent.putExtra("notificationType", "internetDisabled");
-                LocalBroadcastManager.getInstance(baseActivity).sendBroadcast(alertIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(alertIntent);
 
                 Log.d("Truein", "else in onreceve");
             }
-        }catch (Exception e){}
+        }catch (Exception e){ e.printStackTrace(); }
     }
 }
