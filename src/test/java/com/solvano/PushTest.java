@@ -54,6 +54,12 @@ public class PushTest extends KioskTestBase {
         assertEquals("List has been updated with new approval data..", snack.getText().toString());
         assertEquals(2, list.approvalDataRecycler.getChildCount());
         assertEquals(list.getResources().getColor(R.color.approved_color), strip(card(list, "Sunita Rao")));
+
+        // A name with no space before the hyphen, then a message with no name at all.
+        push("fcm_call_api", "approval_alert", "fcm_message", "Sunita Rao- approved");
+        push("fcm_call_api", "approval_alert", "fcm_message", "-approved");
+        assertEquals("Sunita Rao", alerts.get(1).getStringExtra("visitorName"));
+        assertFalse(alerts.get(2).hasExtra("visitorName"));
     }
 
     /** A configuration changed on the server reaches the kiosk with the next sync push. */

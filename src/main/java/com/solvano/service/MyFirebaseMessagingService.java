@@ -100,12 +100,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     });
 
-                    // The visitor name is the text before the first "-", minus one more character.
-                    // For example, "John - arrived" has "-" at index 5, and substring(0, 4) gives
-                    // "John".
+                    // The visitor name is the text before the first "-", without surrounding spaces.
+                    // For example, "John - arrived" and "John- arrived" both give "John", and a
+                    // message that starts with "-" gives no name.
                     if (data.get("fcm_message") != null && !((String) data.get("fcm_message")).isEmpty() && ((String) data.get("fcm_message")).contains("-")) {
                         String fcmMessage = (String) data.get("fcm_message");
-                        visitorName = fcmMessage.substring(0, fcmMessage.indexOf("-") - 1);
+                        visitorName = fcmMessage.substring(0, fcmMessage.indexOf("-")).trim();
                     }
 
                     boolean showWelcomeBar = false;
