@@ -12,6 +12,7 @@ import com.solvano.activity.TrueinApplication;
 import com.solvano.database.DataBaseHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -33,6 +34,8 @@ public class OfflineVisitorTest extends KioskTestBase {
         network(true);
         finishTasks();
         assertTrue(DataBaseHelper.getVisitorDataList().isEmpty());
+        // The visitor's details stay out of the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("9900000099")));
 
         // Site 1 asks hosts to approve visitors: the uploaded one now waits for Anjali Desai.
         ApprovalListActivity list = openApprovals(home);

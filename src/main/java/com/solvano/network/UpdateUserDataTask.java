@@ -136,7 +136,7 @@ public class UpdateUserDataTask extends AsyncTask<Void, Void, String> {
                     + "&status=" + URLEncoder.encode(status, "UTF-8")
                     + "&visitor_pic=" + URLEncoder.encode(userData.getVisitorPic(), "UTF-8")
                     + "&visitor_pic_url=" + URLEncoder.encode(userData.getVisitorPicUrl(), "UTF-8");
-            Log.d("Truein : ", "user update  Request   : "+data );
+            Log.d("Truein : ", "user update  Request   : " + AppWebService.URL_USER_ADD_UPDATE);
             response = JSONFunction.sendPostRequest(AppWebService.URL_USER_ADD_UPDATE, data);
             Log.d("Truein : ", "add update Response  : "+response );
             try {
