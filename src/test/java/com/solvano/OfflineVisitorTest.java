@@ -13,6 +13,7 @@ import com.solvano.database.DataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -44,7 +45,7 @@ public class OfflineVisitorTest extends KioskTestBase {
         assertEquals(View.VISIBLE, farah.findViewById(R.id.resendHostApprovalMsgTxtSwitch).getVisibility());
     }
 
-    /** A server that no longer knows the kiosk answers "0", with no local_id: the visitor stays for the next try. */
+    /** A server that no longer knows the kiosk answers "0", with no local_id: the visitor stays for the next try, and the kiosk says so. */
     @Test
     public void refusedUploadKeepsTheVisitor() throws Exception {
         home("NGP-1001");
@@ -56,6 +57,7 @@ public class OfflineVisitorTest extends KioskTestBase {
         network(true);
         finishTasks();
         assertEquals("Farah Khan", DataBaseHelper.getVisitorDataList().get(0).get("name"));
+        assertEquals("Something went wrong, please try again or contact support!", ShadowToast.getTextOfLatestToast());
     }
 
     /** What the visitor registration stores when it can't reach the server: a row ready ("R") for upload. */

@@ -144,7 +144,13 @@ public class UpdateUserDataTask extends AsyncTask<Void, Void, String> {
                 // visitor_details, not by the id that was sent.
                 localId = new JSONObject(response).getJSONObject("visitor_details").getString("local_id");
             } catch (JSONException e) {
-                Toast.makeText(context, "Something went wrong, please try again or contact support!", Toast.LENGTH_LONG).show();
+                // This runs on the background thread, so the Toast is posted to the main looper.
+                new Handler(context.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Something went wrong, please try again or contact support!", Toast.LENGTH_LONG).show();
+                    }
+                });
                 Log.d("abc2222 ", "error in response local id :  " + "0");
                 e.printStackTrace();
             }
