@@ -1,6 +1,7 @@
 package com.solvano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,11 @@ import com.solvano.activity.ApprovalListActivity;
 import com.solvano.activity.MainActivity;
 import com.solvano.activity.TrueinApplication;
 import com.solvano.database.DataBaseHelper;
+import com.solvano.model.UserData;
+import com.solvano.network.UpdateUserDataTask;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +49,13 @@ public class OfflineVisitorTest extends KioskTestBase {
         assertEquals(View.VISIBLE, farah.findViewById(R.id.resendHostApprovalMsgTxtSwitch).getVisibility());
     }
 
-    /** A server that no longer knows the kiosk answers "0", with no local_id: the visitor stays for the next try, and the kiosk says so. */
+    /**
+     * A server that no longer knows the kiosk answers "0", with no local_id: the visitor stays for the next try, and the
+     * kiosk says something went wrong. A visitor registering at the kiosk then gets that message, not the welcome.
+     */
     @Test
     public void refusedUploadKeepsTheVisitor() throws Exception {
-        home("NGP-1001");
+        MainActivity home = home("NGP-1001");
         network(false);
         storeVisitor("Farah Khan");
         server.stop();
@@ -58,6 +65,12 @@ public class OfflineVisitorTest extends KioskTestBase {
         finishTasks();
         assertEquals("Farah Khan", DataBaseHelper.getVisitorDataList().get(0).get("name"));
         assertEquals("Something went wrong, please try again or contact support!", ShadowToast.getTextOfLatestToast());
+
+        new UpdateUserDataTask(home, new UserData("2026-12-17 10:00:00", "8", "11", "0", "", "", "9900000098", "", "", "Anjali Desai",
+                "", "Ravi Iyer", "Meeting", "Pune", "Visitor", "0", "", "R", "", "", "", "", "", "", "91", "", 0, "", "kiosk", "", "",
+                "0", ""), false).execute();
+        finishTasks();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** What the visitor registration stores when it can't reach the server: a row ready ("R") for upload. */

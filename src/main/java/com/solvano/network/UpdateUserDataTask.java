@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Posts one visitor record to the add/update endpoint, then deletes the local row whose id the
- * server echoes back. Interactive runs show a progress dialog during the call and a welcome dialog
- * after it; offline runs show neither.
+ * server echoes back. Interactive runs show a progress dialog during the call and, when the server
+ * took the record, a welcome dialog after it; offline runs show neither.
  */
 public class UpdateUserDataTask extends AsyncTask<Void, Void, String> {
 
@@ -89,9 +89,9 @@ public class UpdateUserDataTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String response = "";
-        // Returned unchanged if the post or the response parse throws, so onPostExecute then runs
-        // its delete with "0".
-        String localId = "0";
+        // Stays null if the post or the response parse throws, so onPostExecute then deletes
+        // nothing and shows no welcome.
+        String localId = null;
         try {
             Log.d("TokenID" , userData.getLocalId());
             // The body starts with "&" and every value is URL-encoded as UTF-8. URLEncoder.encode
@@ -176,9 +176,9 @@ public class UpdateUserDataTask extends AsyncTask<Void, Void, String> {
             Log.d("TokenID" , "error in response local id :  "+ localId);
         }
 
-        // The welcome dialog follows only interactive registrations, matching the progress dialog
-        // shown in onPreExecute.
-        if(!isOfflineLoading) {
+        // The welcome dialog follows only interactive registrations that the server took,
+        // matching the progress dialog shown in onPreExecute.
+        if(!isOfflineLoading && localId != null) {
             showWelcomeScreen(userData.getUserName());
         }
     }
