@@ -1,6 +1,7 @@
 package com.solvano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+
+import siteserver.SiteServer;
 
 
 public class HomeTest extends SiteTestBase {
@@ -67,6 +72,21 @@ public class HomeTest extends SiteTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null && DataBaseHelper.getVisitorDataList().isEmpty());
         assertEquals("Sever configuration sync successful", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), started(home));
+    }
+
+    /** A sync that can't reach the server says so and doesn't open the home again. */
+    @Test
+    public void syncWithoutTheServerIsNotASuccess() throws Exception {
+        MainActivity home = home("NGP-1001");
+        shadowOf(home).clearNextStartedActivities();
+        server.stop();
+        ShadowToast.reset();
+
+        home.findViewById(R.id.syncEntry).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No internet! Please connect and try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        server = SiteServer.start(Integer.getInteger("siteserver.port"), Paths.get("stubs/server/site-data.txt"));
     }
 
     @Test

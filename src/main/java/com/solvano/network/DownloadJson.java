@@ -178,10 +178,11 @@ public class DownloadJson {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The server could not be reached: reported like a missing connection.
+                        return "NoInternet";
                     }
 
                     // "2" (key already used) and "0" skip parsing and are returned unchanged.
-                    // After an IOException the response stays null and null is returned.
                     if (response != null && !response.equalsIgnoreCase("2") && !response.trim().equals("0")) {
                         try {
                             // getJSONArray and getJSONObject throw when a key is missing. So every
@@ -395,8 +396,7 @@ public class DownloadJson {
                 e.printStackTrace();
                 return "ServerError";
             }
-            // This is the raw response: JSON on success, "0" or "2" unparsed, or null after an
-            // IOException.
+            // This is the raw response: JSON on success, or "0" or "2" unparsed.
             return response;
         }
 
