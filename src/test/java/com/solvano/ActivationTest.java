@@ -44,6 +44,9 @@ public class ActivationTest extends SiteTestBase {
         assertEquals("0", prefs().getString("clientSiteId", "0"));
 
         activate("NGP-1001");
+        // The ids of that activation don't turn a refused key into a success.
+        activate("NO-SUCH-KEY");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Incorrect Activation key!"));
         prefs().edit().clear().commit();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "kiosk-0002");
         screen = activate("NGP-1001");

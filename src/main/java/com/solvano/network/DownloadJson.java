@@ -172,7 +172,8 @@ public class DownloadJson {
                         Log.d("Truein", "Sync Request : " + AppWebService.URL_USER_SYNC);
                         Log.d("Truein", "Sync Response :" + response);
 
-                        // wrongResult only suppresses the background success toast.
+                        // wrongResult marks a refused sync, so the dialog path does not report it
+                        // as a success, and the background path shows no success toast.
                         if(response.equalsIgnoreCase("0") || response.isEmpty()){
                             wrongResult=true;
                         }
@@ -419,8 +420,9 @@ public class DownloadJson {
                     e.printStackTrace();
                 }
 
-                // Explicit result codes are checked first. Otherwise success depends only on both
-                // stored ids being non-"0", including ids kept from an earlier sync.
+                // Explicit result codes are checked first. A refused sync ("0" or empty) is never a
+                // success, even when ids kept from an earlier sync are stored. Otherwise success
+                // depends on both stored ids being non-"0".
                 if (result != null && result.equalsIgnoreCase("2")) {
                     Toast.makeText(context, "Key already used. Contact help@vendor.example for help.", Toast.LENGTH_LONG).show();
                     context.startActivity(new Intent(context, UserActivationScreen.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -428,7 +430,7 @@ public class DownloadJson {
                     Toast.makeText(context, "Server error. Please contact help@vendor.example", Toast.LENGTH_LONG).show();
                 } else if (result != null && result.equals("NoInternet")) {
                     Toast.makeText(context, "No internet! Please connect and try again.", Toast.LENGTH_LONG).show();
-                } else if (!clientSiteId.equalsIgnoreCase("0") && !clientDeviceId.equalsIgnoreCase("0")) {
+                } else if (!wrongResult && !clientSiteId.equalsIgnoreCase("0") && !clientDeviceId.equalsIgnoreCase("0")) {
                     Toast.makeText(context, "Sever configuration sync successful", Toast.LENGTH_SHORT).show();
                     // Go to Home Screen
                     UtilFunctions.callHomeScreen(context,null,"");
