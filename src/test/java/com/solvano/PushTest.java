@@ -21,10 +21,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import siteserver.SiteServer;
 
 /** The data messages the site server sends through Firebase, handed to the app's messaging service. */
 public class PushTest extends KioskTestBase {
@@ -80,6 +83,14 @@ public class PushTest extends KioskTestBase {
         assertEquals("Sever configuration sync successful", ShadowToast.getTextOfLatestToast());
         assertEquals("1", config("fnDisableSMS"));
         assertFalse(prefs().getBoolean("syncOn", true));
+
+        // A sync push that can't reach the server claims no success.
+        server.stop();
+        ShadowToast.reset();
+        push("fcm_call_api", "sync");
+        finishTasks();
+        assertEquals(0, ShadowToast.shownToastCount());
+        server = SiteServer.start(Integer.getInteger("siteserver.port"), Paths.get("stubs/server/site-data.txt"));
     }
 
     /** new_alert flags the bell; kioskHealthCheck reports to the server; any other message changes nothing. */

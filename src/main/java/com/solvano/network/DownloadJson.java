@@ -438,9 +438,9 @@ public class DownloadJson {
                     Toast.makeText(context, "Incorrect Activation key! Try again or contact help@vendor.example for help.", Toast.LENGTH_LONG).show();
                 }
             }else{
-                // Background runs report nothing except this toast. wrongResult is set only for an
-                // empty or "0" response.
-                if(!wrongResult){
+                // Background runs report nothing except this toast, shown only when the sync went
+                // through: not for a refused ("0", empty or "2") sync, a server error or no internet.
+                if(!wrongResult && !"2".equalsIgnoreCase(result) && !"ServerError".equals(result) && !"NoInternet".equals(result)){
                  new Handler(context.getMainLooper()).post(new Runnable() {
                      @Override
                      public void run() {
