@@ -132,6 +132,7 @@ public class StaffDashboardTest extends StaffTestBase {
         dash.onBackPressed();
         Intent next = shadowOf(dash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         // The server has the photo: nobody is pending any more.
         StaffDashboardActivity again = dashboard(home);
         rows(list(again), R.id.staff_name_tv);

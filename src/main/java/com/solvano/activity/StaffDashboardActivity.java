@@ -628,7 +628,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
                 i.putExtra("ERROR_MSG", "");
                 i.putExtra("MSG", "");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 overridePendingTransition(0, android.R.anim.fade_out);
             } else {
