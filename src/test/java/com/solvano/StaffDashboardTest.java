@@ -20,9 +20,11 @@ import com.solvano.activity.StaffPhotoCamActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -80,6 +82,23 @@ public class StaffDashboardTest extends StaffTestBase {
         pickYesterday(dash);
         assertEquals(Arrays.asList("Lakshmi Devi (9876500002)", "Ramesh Kumar (9876500001)", "Suresh Patil (9876500003)"),
                 rows(list(dash), R.id.staff_name_tv));
+    }
+
+    /** A tap on the date while the list is still loading: each staff member is listed once. */
+    @Test
+    public void dateTappedWhileTheListLoads() throws Exception {
+        StaffDashboardActivity dash = dashboard(home("NGP-1001"));
+        rows(list(dash), R.id.staff_name_tv);
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        dash.findViewById(R.id.notInCheck).performClick();
+        touch(dash.findViewById(R.id.datePicker));
+        if (ShadowDialog.getLatestDialog() instanceof DatePickerDialog) { // the user takes the date offered
+            tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        network.runAll();
+        assertEquals(Arrays.asList("Fatima Sheikh (9876500004)", "Lakshmi Devi (9876500002)", "Ramesh Kumar (9876500001)",
+                "Suresh Patil (9876500003)"), rows(list(dash), R.id.staff_name_tv));
     }
 
     /** The pending-photo list's row opens the camera; its photo comes back for the upload. */

@@ -699,11 +699,12 @@ public class StaffDashboardActivity extends AppCompatActivity {
             staffDataRecycler.setAdapter(staffListAdapter);
             noStaffPendingDataTv.setVisibility(View.GONE);
             noStaffDataTv.setVisibility(View.GONE);
-            // The filters cannot be changed while the request is running. Both paths of
-            // onPostExecute make them clickable again.
+            // The filters and the date cannot be changed while the request is running. Both paths
+            // of onPostExecute make them clickable again.
             signedIn.setClickable(false);
             signedOut.setClickable(false);
             notIn.setClickable(false);
+            datePicker.setClickable(false);
             super.onPreExecute();
         }
 
@@ -751,12 +752,14 @@ public class StaffDashboardActivity extends AppCompatActivity {
                 signedIn.setClickable(true);
                 signedOut.setClickable(true);
                 notIn.setClickable(true);
+                datePicker.setClickable(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 pendingIconEnabled = true;
                 signedIn.setClickable(true);
                 signedOut.setClickable(true);
                 notIn.setClickable(true);
+                datePicker.setClickable(true);
             }
         }
     }
