@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -26,11 +27,16 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** Staff attendance (site 1, NGP-1001), opened from the home's entry. */
 public class StaffDashboardTest extends StaffTestBase {
@@ -82,6 +88,55 @@ public class StaffDashboardTest extends StaffTestBase {
         pickYesterday(dash);
         assertEquals(Arrays.asList("Lakshmi Devi (9876500002)", "Ramesh Kumar (9876500001)", "Suresh Patil (9876500003)"),
                 rows(list(dash), R.id.staff_name_tv));
+    }
+
+    /** Cards scrolled out of view are reused: each shows only its own label look, time and photo. */
+    @Test
+    public void reusedCardsShowOnlyTheirOwnStatusTimeAndPhoto() throws Exception {
+        List<Map<String, String>> staff = serverTable("staff"), attendance = serverTable("attendance");
+        for (int i = 1; i <= 9; i++) {
+            Map<String, String> worker = new LinkedHashMap<>(staff.get(2)); // no photo yet
+            worker.put("staff_id", "51" + i);
+            worker.put("name", "Worker " + i);
+            worker.put("mobile", "987650010" + i);
+            staff.add(worker);
+        }
+        Map<String, String> in = new LinkedHashMap<>(attendance.get(0)); // signed in today
+        in.put("staff_attendance_id", "9109");
+        in.put("staff_id", "519");
+        attendance.add(in);
+        StaffDashboardActivity dash = dashboard(home("NGP-1001"));
+        RecyclerView list = list(dash);
+        tap(dash, R.id.notInCheck);
+        waitFor(() -> list.getAdapter().getItemCount() == 13 && photos(list) == 3);
+        for (int step = 0; step < 20; step++) {
+            list.scrollBy(0, 60);
+            waitFor(() -> true);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                TextView status = card.findViewById(R.id.staff_status_tv);
+                if (!((TextView) card.findViewById(R.id.staff_name_tv)).getText().toString().startsWith("Worker")) continue;
+                assertNull(((ImageView) card.findViewById(R.id.staff_photo_iv)).getDrawable());
+                if (status.getText().toString().equals("IN")) {
+                    assertEquals(1f, status.getAlpha(), 0f);
+                } else {
+                    assertEquals(dash.getResources().getColor(R.color.darkGray), status.getCurrentTextColor());
+                    assertEquals("", ((TextView) card.findViewById(R.id.staff_time_tv)).getText().toString());
+                }
+            }
+        }
+    }
+
+    private static int photos(RecyclerView list) {
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(R.id.staff_photo_iv)).getDrawable() != null) shown++;
+        }
+        return shown;
+    }
+
+    private List<Map<String, String>> serverTable(String name) {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(server, "data"), "table", ClassParameter.from(String.class, name));
     }
 
     /** A tap on the date while the list is still loading: each staff member is listed once. */

@@ -109,13 +109,22 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
 
             if (!staffPic.isEmpty())
                 Glide.with(context).load(staffPic).into(holder.staffPic);
+            else
+                Glide.with(context).clear(holder.staffPic);
+
+            // A recycled card starts with the label and time as the layout has them, not as the
+            // previous row left them.
+            holder.staffStatusTv.setVisibility(View.VISIBLE);
+            holder.staffStatusTv.setAlpha(1f);
+            holder.staffStatusTv.setTextColor(ContextCompat.getColor(context, R.color.darkGray));
+            holder.staffInTime.setText("");
 
             switch (statusId) {
                 case "1":
                     holder.staffStatusTv.setText(context.getResources().getString(R.string.in_status));
                     holder.staffStatusTv.setTextColor(ContextCompat.getColor(context, R.color.goodGreen));
                     // "0000-00-00 00:00:00" marks a missing time. In that case the time view is
-                    // not written and keeps its previous text.
+                    // not written and stays blank.
                     if (!staffInTime.equals("0000-00-00 00:00:00")) {
                         //Create Date object out of dateTime string
                         Date date = null;
