@@ -193,9 +193,11 @@ public class StaffDashboardTest extends StaffTestBase {
         takePhoto(dash, "not a picture".getBytes());
         waitFor(() -> "Please try again with a clearer photo".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list(dash).getAdapter().getItemCount());
+        View suresh = row(list(dash), 0);
         takePhoto(dash, image("v_1001.jpg"));
         waitFor(() -> "Staff details have been updated!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list(dash).getAdapter().getItemCount());
+        suresh.performClick(); // a tap on the card as its row goes is let go
         assertEquals(View.VISIBLE, dash.findViewById(R.id.no_pending_staff_Tv).getVisibility());
 
         dash.onBackPressed();

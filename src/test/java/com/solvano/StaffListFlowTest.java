@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,7 +27,10 @@ public class StaffListFlowTest extends StaffTestBase {
         tap(home, R.id.staff_sign_in);
         RecyclerView list = home.findViewById(R.id.staff_list_recycler);
         assertEquals(Arrays.asList("Harish Menon", "Ravi Teja"), rows(list, R.id.staff_name_tv));
+        View harish = row(list, 0);
         type(home, R.id.searchStaffListEdt, "ra");
+        tap(harish.findViewById(R.id.staff_action_toggle)); // tapped as the search rebinds the rows: let go
+        assertTrue(shown(home) instanceof StaffListFragment);
         assertEquals(Arrays.asList("Ravi Teja"), rows(list, R.id.staff_name_tv));
 
         tap(row(list, 0).findViewById(R.id.staff_action_toggle));

@@ -199,6 +199,11 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
 
             @Override
             public void onClick(View v) {
+                // A row being rebound (as a search swaps the list) has no position until the next
+                // layout; such a tap is let go.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Neither opening the scan screen nor showing the sign-out dialog happens without
                 // a connected WiFi or mobile network.
                 if(isInterNetAvailable(context)){

@@ -228,12 +228,16 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
             Glide.with(context).load(context.getResources().getDrawable(R.drawable.ic_upload)).into(holder.staffPic);
 
             // Reads the row through getAdapterPosition at click time, because the bound position
-            // can be stale after inserts or removals. The context must be a StaffDashboardActivity
+            // can be stale after inserts or removals. While the row is being removed or rebound
+            // there is no position, and the tap is let go. The context must be a StaffDashboardActivity
             // or the cast throws. That activity receives the result under request code 46, and the
             // "position" extra tells it which row was tapped.
             holder.staffCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ((StaffDashboardActivity) context).startActivityForResult(new Intent(context, StaffPhotoCamActivity.class)
                             .putExtra("staffId", dataSet.get(holder.getAdapterPosition()).getStaffId())
                             .putExtra("position", holder.getAdapterPosition()), 46);
