@@ -61,4 +61,14 @@ public class StaffListFlowTest extends StaffTestBase {
         tap(home, R.id.staff_sign_out);
         assertTrue(shown(home) instanceof StaffListFragment);
     }
+
+    /** With the site server down the list screen says the load failed, not that there is no staff. */
+    @Test
+    public void listThatCannotBeLoadedSaysSo() throws Exception {
+        MainActivity home = home("HBR-3001");
+        server.stop();
+        tap(home, R.id.staff_sign_in);
+        waitFor(() -> home.findViewById(R.id.no_staff_tv).getVisibility() == View.VISIBLE);
+        assertEquals("Error occurred! Please try again", text(home, R.id.no_staff_tv));
+    }
 }

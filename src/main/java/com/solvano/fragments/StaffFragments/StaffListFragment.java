@@ -178,6 +178,8 @@ public class StaffListFragment extends Fragment {
                 result = JSONFunction.sendPostRequest(AppWebService.URL_STAFF_LIST, parameters);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A request that fails reads as the "0" a server error gives.
+                result = "0";
             }
 
             return null;
@@ -191,8 +193,8 @@ public class StaffListFragment extends Fragment {
             }
 
             // This branch leaves the search field's visibility unchanged, whereas an empty parsed
-            // list hides it.
-            if (!result.isEmpty()) {
+            // list hides it. A failed request shows its error rather than an empty list.
+            if (!result.isEmpty() && !result.equals("0")) {
                 parseStaffData(result);
                 if (!staffListModel.isEmpty()) {
 
@@ -223,6 +225,9 @@ public class StaffListFragment extends Fragment {
                 }
             } else {
                 staffListRecycler.setVisibility(View.GONE);
+                if (result.equals("0")) {
+                    noStaffTv.setText("Error occurred! Please try again");
+                }
                 noStaffTv.setVisibility(View.VISIBLE);
             }
         }
