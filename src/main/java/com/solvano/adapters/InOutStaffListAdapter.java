@@ -53,7 +53,8 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
     private ArrayList<InOutStaffModel> dataSet;
     private ArrayList<InOutStaffModel> originalDataSet;
     public WeakReference<TextInputEditText> searchInOutListEdt;
-    private int clickPosition;
+    // Set once a sign-out has taken the screen back, so overlapping sign-outs leave it only once.
+    private boolean leftList;
     public boolean signInSelected;
     private HashMap<String, Integer> hashImgProfileColor;// for name profile color generation
     private WeakReference<RecyclerView> recyclerView;
@@ -257,11 +258,9 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
                                             // Checked again because connectivity can change while
                                             // the confirm dialog is open.
                                             if(isInterNetAvailable(context)){
-                                                // One field for the whole adapter, so it holds the
-                                                // position of the most recently started sign-out;
-                                                // onPostExecute removes that row.
-                                                clickPosition = holder.getAdapterPosition();
-                                                new signOutStaffTask(dataSet.get(holder.getAdapterPosition()).getStaffId()).execute();
+                                                // Each task keeps its own row; onPostExecute
+                                                // removes that row.
+                                                new signOutStaffTask(dataSet.get(holder.getAdapterPosition())).execute();
                                             }  else {
                                                 Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                             }
@@ -323,9 +322,11 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
          */
         String result = "";
         String staffId = "";
+        InOutStaffModel staff;
 
-        public signOutStaffTask(String staffId) {
-            this.staffId = staffId;
+        public signOutStaffTask(InOutStaffModel staff) {
+            this.staff = staff;
+            this.staffId = staff.getStaffId();
         }
 
         @Override
@@ -369,8 +370,9 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
                         ((MainActivity) context).customMessageSnackB("Already signed out!", 300);
                     } else if (!result.equals("0")) {
                         // Removes from the list currently shown, which is the filtered copy while
-                        // a search is active.
-                        dataSet.remove(clickPosition);
+                        // a search is active, and from the full list.
+                        dataSet.remove(staff);
+                        originalDataSet.remove(staff);
                         notifyDataSetChanged();
                         ((MainActivity) context).customMessageSnackB("Signed Out!", 300);
                     } else {
@@ -396,7 +398,10 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
                     ex.printStackTrace();
                 }
 
-                ((MainActivity) context).onBackPressed();
+                if (!leftList) {
+                    leftList = true;
+                    ((MainActivity) context).onBackPressed();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
