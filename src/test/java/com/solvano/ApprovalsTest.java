@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The visitors waiting for their host's approval, opened from the home. */
 public class ApprovalsTest extends KioskTestBase {
@@ -72,6 +74,25 @@ public class ApprovalsTest extends KioskTestBase {
         assertTrue(photo.isShowing());
         ImageView enlarged = photo.findViewById(R.id.image_view);
         waitFor(() -> enlarged.getDrawable() != null);
+    }
+
+    /** An approval push while a pull still waits on the server: each visitor is listed once. */
+    @Test
+    public void pushDuringAPullListsEachVisitorOnce() throws Exception {
+        ApprovalListActivity list = openApprovals(home("NGP-1001"));
+        CountDownLatch server = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                server.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        pull(list.approvalSwipeLay);
+        push("fcm_call_api", "approval_alert", "fcm_message", "Sunita Rao - waiting for approval");
+        server.countDown();
+        finishTasks();
+        assertEquals(2, list.approvalListAdapter.getItemCount());
     }
 
     /** Cards scrolled out of view are reused: each offers and shows only what its own status and picture give. */

@@ -262,8 +262,8 @@ public class ApprovalListActivity extends AppCompatActivity {
                 approvalSwipeLay.setOnRefreshListener(null);
             }
 
-            // Each load empties the shared list first, so a reload never appends to the previous
-            // result.
+            // Each load empties the shared list first, and again just before it parses its reply,
+            // so neither a reload nor a load started while another waits appends to another result.
             approvalListDataset.clear();
             // The adapter is built on the same list instance that parseApprovalList fills and
             // swapItems later receives.
@@ -309,6 +309,7 @@ public class ApprovalListActivity extends AppCompatActivity {
             // Null, empty and "[]" all show the empty-state view; a failed request leaves result
             // as "" and lands here too.
             if (result != null && !result.isEmpty() && !result.equals("[]")) {
+                approvalListDataset.clear();
                 parseApprovalList(result);
                 // If parsing yields nothing, neither view's visibility is changed by this block.
                 if (!approvalListDataset.isEmpty()) {
