@@ -43,8 +43,17 @@ public class ApprovalsTest extends KioskTestBase {
         sunita.findViewById(R.id.approval_card_view).performLongClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Approve visitor?", confirm.getTitleView().getText().toString());
+        // An approval push reloads the list under the open dialog; the approval still goes out.
+        push("fcm_call_api", "approval_alert", "fcm_message", "Sunita Rao - waiting for approval");
+        waitFor(() -> !list.approvalSwipeLay.isRefreshing());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         finishTasks();
+        assertEquals("Visitor approved", ShadowToast.getTextOfLatestToast());
+        // The card stays pending until the next pull; approving again is refused, and said so.
+        card(list, "Sunita Rao").findViewById(R.id.approval_card_view).performLongClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        finishTasks();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
 
         pull(list.approvalSwipeLay);
         waitFor(() -> !list.approvalSwipeLay.isRefreshing() && card(list, "Sunita Rao") != null);

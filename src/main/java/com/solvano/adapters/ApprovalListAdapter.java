@@ -108,6 +108,7 @@ public class ApprovalListAdapter extends
         String hostName = approvalListDataset.get(i).getHostName();
         final String hostMobile = approvalListDataset.get(i).getHostMobile();
         String visitorPic = approvalListDataset.get(i).getVisitorCurrentPic();
+        final String siteVisitorId = approvalListDataset.get(i).getSiteVisitorId();
 
         String approvalDateFormatted;
 
@@ -151,11 +152,9 @@ public class ApprovalListAdapter extends
                                         // A missing host number can arrive as the text "null", so
                                         // that text counts as no number.
                                         if(!hostMobile.equals("null")) {
-                                            // The position is read when the dialog is confirmed,
-                                            // not when the row is bound, so it follows later list
-                                            // changes. If it is NO_POSITION (-1), get() throws and
-                                            // the catch below absorbs it.
-                                            new ResendHostApprovalTask(approvalListDataset.get(holder.getAdapterPosition()).getSiteVisitorId()).execute();
+                                            // The visitor is the one this row was bound to, so a
+                                            // list update while the dialog is open changes nothing.
+                                            new ResendHostApprovalTask(siteVisitorId).execute();
                                         } else
                                             Toast.makeText(context, "No phone number available!", Toast.LENGTH_SHORT).show();
 
@@ -212,7 +211,7 @@ public class ApprovalListAdapter extends
                                             if (isInterNetAvailable(context)) {
                                                 // The action word "approve" is sent as
                                                 // approve_reject. This dialog sends no other value.
-                                                new ApproveVisitorTask(approvalListDataset.get(holder.getAdapterPosition()).getSiteVisitorId(),"approve").execute();
+                                                new ApproveVisitorTask(siteVisitorId,"approve").execute();
                                             } else
                                                 Toast.makeText(context, "No Internet!", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
@@ -493,6 +492,17 @@ public class ApprovalListAdapter extends
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result2) {
+            // Reply "1" means the visitor is approved. Anything else, including the empty default
+            // left after a failed request, shows "Error" and the row stays pending.
+            if (result.equals("1")) {
+                Toast.makeText(context, "Visitor approved", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
