@@ -63,14 +63,23 @@ public class ApprovalsTest extends KioskTestBase {
 
     @Test
     public void resendTheSmsCallTheHostAndEnlargeThePhoto() throws Exception {
+        List<Map<String, String>> visitors = serverTable("visitors");
+        Map<String, String> ravi = new LinkedHashMap<>(visitors.get(3)); // Sunita's twin, also waiting
+        ravi.put("site_visitor_id", "1101");
+        ravi.put("name", "Ravi Rao");
+        visitors.add(ravi);
         ApprovalListActivity list = openApprovals(home("NGP-1001"));
         View sunita = card(list, "Sunita Rao");
 
         TextSwitcher resend = sunita.findViewById(R.id.resendHostApprovalMsgTxtSwitch);
         resend.performClick();
         confirm("Re-send approval SMS to host?");
+        // Another card's resend is tapped before the reply comes: the reply marks Sunita's card only.
+        TextSwitcher other = card(list, "Ravi Rao").findViewById(R.id.resendHostApprovalMsgTxtSwitch);
+        other.performClick();
         waitFor(() -> "SMS sent".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("SMS sent", ((TextView) resend.getChildAt(0)).getText().toString());
+        assertEquals("Resend approval SMS to host", ((TextView) other.getChildAt(0)).getText().toString());
 
         sunita.findViewById(R.id.phoneBtn).performClick();
         confirm("Call host?");

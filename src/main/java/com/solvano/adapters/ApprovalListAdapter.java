@@ -137,8 +137,8 @@ public class ApprovalListAdapter extends
         holder.resendHostApprovalTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The switcher is kept in an adapter field so ResendHostApprovalTask.onPostExecute
-                // can update it. Only the row clicked last is updated when the reply arrives.
+                // The switcher is kept in an adapter field; each ResendHostApprovalTask keeps the
+                // one set when it was confirmed, so its reply updates its own row.
                 resendApprovalTv = holder.resendHostApprovalTv;
                 new MaterialDialog.Builder(context)
                         .content("Re-send approval SMS to host?")
@@ -510,6 +510,7 @@ public class ApprovalListAdapter extends
 
         String result = "";
         String siteVisitorId = "";
+        TextSwitcher resendApprovalTv = ApprovalListAdapter.this.resendApprovalTv;
 
         public ResendHostApprovalTask(String siteVisitorID) {
             siteVisitorId = siteVisitorID;
