@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -15,9 +16,13 @@ import com.solvano.model.UserData;
 import com.solvano.network.UpdateUserDataTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -71,6 +76,23 @@ public class OfflineVisitorTest extends KioskTestBase {
                 "0", ""), false).execute();
         finishTasks();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The home listens for the network while it is in front: paused it stops, resumed it listens again. */
+    @Test
+    public void homeListensForTheNetworkOnlyWhileResumed() throws Exception {
+        activate("NGP-1001");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Object receiver = ReflectionHelpers.getField(home.get(), "networkStateReceiver");
+        home.pause();
+        assertEquals(0, registrations(receiver));
+        home.resume();
+        assertEquals(1, registrations(receiver));
+    }
+
+    private static long registrations(Object receiver) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver == receiver).count();
     }
 
     /** What the visitor registration stores when it can't reach the server: a row ready ("R") for upload. */

@@ -118,12 +118,12 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
 
-        // The receiver is unregistered only when the running-service lookup matches its class
-        // name. Unregistering a receiver that was never registered throws
+        // The receiver is unregistered when the same lookup as in onResume finds no match, as
+        // onResume then registered it. Unregistering a receiver that was never registered throws
         // IllegalArgumentException, which the catch absorbs.
         try {
             boolean isRunning = isMyServiceRunning(NetworkStateReceiver.class);
-            if (isRunning) {
+            if (!isRunning) {
                 unregisterReceiver(networkStateReceiver);
             }
         }catch (Exception ex){
