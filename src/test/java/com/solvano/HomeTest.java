@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvano.activity.ApprovalListActivity;
+import com.solvano.activity.BaseActivity;
 import com.solvano.activity.DashboardActivity;
 import com.solvano.activity.MainActivity;
 import com.solvano.activity.StaffDashboardActivity;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.file.Paths;
 
@@ -87,6 +91,17 @@ public class HomeTest extends SiteTestBase {
         assertEquals("No internet! Please connect and try again.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         server = SiteServer.start(Integer.getInteger("siteserver.port"), Paths.get("stubs/server/site-data.txt"));
+    }
+
+    @Test
+    public void okOnTheWelcomeDialogOpensTheHomeOnce() throws Exception {
+        MainActivity home = home("NGP-1001");
+        while (shadowOf(home).getNextStartedActivity() != null) { } // forget the screens opened so far
+        ReflectionHelpers.callInstanceMethod(BaseActivity.class, home, "showWelcomeScreen", ClassParameter.from(String.class, "Asha Rao"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), started(home));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

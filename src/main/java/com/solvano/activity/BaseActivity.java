@@ -321,8 +321,7 @@ public class BaseActivity extends AppCompatActivity {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        UtilFunctions.callHomeScreen(BaseActivity.this, "", "");
-
+                        // OK dismisses the dialog, and its dismiss listener opens the home screen.
                     }
                 })
                 .show();
@@ -349,8 +348,8 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
-        // Every way of closing the welcome dialog, including back and outside taps, leads to the
-        // home screen.
+        // Every way of closing the welcome dialog, including OK, back and outside taps, leads to
+        // the home screen, once.
         welcomeScreenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
