@@ -1,9 +1,11 @@
 package com.solvano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -45,6 +47,21 @@ public class StaffFaceMatchFlowTest extends StaffTestBase {
         assertEquals("Gopal Das", text(home, R.id.staff_name_tv));
         tap(home, R.id.done_button);
         assertTrue(shown(home) instanceof StaffFragment);
+    }
+
+    /** Back while the corrected sign-in is still on its way: its reply finds no welcome screen, and the kiosk goes on. */
+    @Test
+    public void backBeforeTheCorrectionIsAnswered() throws Exception {
+        MainActivity home = home("LKV-2001");
+        photo(home, R.id.staff_sign_in, image("staff_601.jpg"));
+        waitFor(() -> shown(home) instanceof WelcomeFragment);
+        tap(home, R.id.not_you_txt);
+        type(home, R.id.staffMobileNumberEdt, "9876500013");
+        home.findViewById(R.id.done_button).performClick();
+        home.onBackPressed();
+        SwipeRefreshLayout busy = home.findViewById(R.id.loginSwipe);
+        waitFor(() -> !busy.isRefreshing());
+        assertFalse(shown(home) instanceof WelcomeFragment);
     }
 
     @Test

@@ -370,6 +370,8 @@ public class WelcomeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void response) {
             stopRefresh();
+            // Once the user has left this screen there is no activity to show the reply on.
+            if (getActivity() == null) return;
             if (!result.isEmpty()) {
                 try {
                     // "0" and "-1" are status codes; any other text must be a JSON array whose
