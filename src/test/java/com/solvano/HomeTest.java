@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import siteserver.SiteServer;
 
 
-public class HomeTest extends SiteTestBase {
+public class HomeTest extends KioskTestBase {
 
     private static String started(MainActivity home) {
         return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
@@ -58,9 +58,11 @@ public class HomeTest extends SiteTestBase {
 
     @Test
     public void siteWithoutCompanySlidesShowsTheLogoOnly() throws Exception {
+        serverTable("sites").get(1).put("logo", "desk_map_11.gif"); // a GIF logo: its colour still tints the welcome
         MainActivity home = home("LKV-2001");
         assertEquals(1, ((ViewPager) home.findViewById(R.id.slidePager)).getAdapter().getCount());
         assertEquals("fm", ((StaffFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_staff_layout)).flow);
+        waitFor(() -> prefs().getString("logoUrl", "").endsWith("desk_map_11.gif"));
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -89,13 +87,12 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
                 // extract the logo color only when none is cached for this logo
                 if(preferences.getInt("logoColor", Color.DKGRAY) == Color.DKGRAY || !preferences.getString("logoUrl", "").equalsIgnoreCase(sList.get(position))){
-                    Glide.with(context).load(sList.get(position))
-                            .into(new SimpleTarget<Drawable>() {
+                    Glide.with(context).asBitmap().load(sList.get(position))
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                    // The loaded drawable must be a BitmapDrawable for Palette to
-                                    // read its pixels.
-                                    Bitmap icon = ((BitmapDrawable)resource).getBitmap();
+                                public void onResourceReady(Bitmap icon, Transition<? super Bitmap> transition) {
+                                    // Loaded as a bitmap, whatever the logo's format (a GIF gives
+                                    // its first frame), for Palette to read its pixels.
                                     Palette.from(icon).generate(new Palette.PaletteAsyncListener() {
                                         @Override
                                         public void onGenerated(@NonNull Palette palette) {
