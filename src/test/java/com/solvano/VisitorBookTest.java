@@ -44,7 +44,7 @@ import java.util.Locale;
 
 /** The visitor book, opened from the home's entry on a kiosk of site 1. */
 @Config(qualifiers = "w800dp-h1280dp")
-public class VisitorBookTest extends SiteTestBase {
+public class VisitorBookTest extends KioskTestBase {
 
     private static final List<String> TODAY_IN = asList("Anil Gupta IN", "Vikram Singh NOT APPROVED",
             "Sunita Rao PENDING", "Neha Kapoor IN", "Arjun Mehta IN");
@@ -69,6 +69,14 @@ public class VisitorBookTest extends SiteTestBase {
         post(AppWebService.URL_APPROVE_REJECT_VISITOR, "&site_visitor_id=1004&approve_reject=approve");
         pull();
         assertEquals("Sunita Rao IN", rows().get(2));
+
+        // A day picked twice before the first list comes: each visitor once.
+        book.datePicker.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        finishTasks();
+        assertEquals(5, rows().size());
     }
 
     // ---- filter and date ----

@@ -961,6 +961,12 @@ public class DashboardActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
+                        // A fetch started while this one was in flight cleared the shared
+                        // lists before this reply came, and an earlier reply may have filled them
+                        // since: this reply replaces what they hold.
+                        visitorListDataSet.clear();
+                        memberListDataSet.clear();
+                        alertDataSet.clear();
                         //If in Dashboard, parse as Visitor & Member data.
                         if (!configurationPref.getBoolean("alertBellPressed", false)) {
                             parseVisitorDataResult(result);
