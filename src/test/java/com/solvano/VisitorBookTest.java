@@ -138,6 +138,8 @@ public class VisitorBookTest extends KioskTestBase {
         assertEquals("Signed In", text(details, R.id.uStatusEdt));
         assertEquals("P-12", text(details, R.id.uPassNoEdt));
         assertEquals("Orion Traders", text(details, R.id.uCompanyEdt));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.mobileTR).getVisibility());
+        assertEquals("9900000001", text(details, R.id.uMobileEdt));
 
         tapEnd(details.findViewById(R.id.uNameEdt));
         assertDialled("tel:9900000001");
@@ -303,6 +305,8 @@ public class VisitorBookTest extends KioskTestBase {
         assertEquals("Anjali Desai", text(details, R.id.uPersonToMeetEdt));
         assertEquals("Signed In", text(details, R.id.uStatusEdt));
         assertEquals("A-101", text(details, R.id.uFlatNoEdt));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.mobileTR).getVisibility());
+        assertEquals("9900000001", text(details, R.id.uMobileEdt));
         tapEnd(details.findViewById(R.id.uNameEdt));
         assertDialled("tel:+919900000001");
         details.findViewById(R.id.declineButton).performClick();

@@ -374,7 +374,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                         if (mobile.isEmpty()) {
                             mobileTR.setVisibility(View.GONE);
                         } else {
-                            mobileTR.setVisibility(View.GONE);
+                            mobileTR.setVisibility(View.VISIBLE);
                             mobileTv.setText(mobile);
                         }
 

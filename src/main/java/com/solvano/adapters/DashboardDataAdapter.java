@@ -564,7 +564,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     if (uMobile.isEmpty()) {
                         mobileTR.setVisibility(View.GONE);
                     } else {
-                        mobileTR.setVisibility(View.GONE);
+                        mobileTR.setVisibility(View.VISIBLE);
                         uMobileEdt.setText(uMobile);
                     }
 
