@@ -141,6 +141,8 @@ public class VisitorBookTest extends KioskTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.mobileTR).getVisibility());
         assertEquals("9900000001", text(details, R.id.uMobileEdt));
 
+        tapStart(details, R.id.uNameEdt);
+        assertEquals("Call 9900000001 ?", text(details, R.id.uNameEdt));
         tapEnd(details.findViewById(R.id.uNameEdt));
         assertDialled("tel:9900000001");
         tapEnd(details.findViewById(R.id.uPersonToMeetEdt));
@@ -307,6 +309,8 @@ public class VisitorBookTest extends KioskTestBase {
         assertEquals("A-101", text(details, R.id.uFlatNoEdt));
         assertEquals(View.VISIBLE, details.findViewById(R.id.mobileTR).getVisibility());
         assertEquals("9900000001", text(details, R.id.uMobileEdt));
+        tapStart(details, R.id.uPersonToMeetEdt);
+        assertEquals("Call 9820011111 ?", text(details, R.id.uPersonToMeetEdt));
         tapEnd(details.findViewById(R.id.uNameEdt));
         assertDialled("tel:+919900000001");
         details.findViewById(R.id.declineButton).performClick();
@@ -431,6 +435,18 @@ public class VisitorBookTest extends KioskTestBase {
     /** Lifts a finger at the far end of a text, over its call icon. */
     private static void tapEnd(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
+    }
+
+    /** Lifts a finger at the start of a field of a dialog centred on the screen; the raw x is on the screen. */
+    private static void tapStart(Dialog d, int id) {
+        ShadowLooper.idleMainLooper();
+        View v = d.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float left = at[0] + (v.getResources().getDisplayMetrics().widthPixels - d.getWindow().getDecorView().getWidth()) / 2f;
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left + 1, 1, 0);
+        up.offsetLocation(-left, 0);
+        v.dispatchTouchEvent(up);
     }
 
     private static void clickSpan(TextView tv) {

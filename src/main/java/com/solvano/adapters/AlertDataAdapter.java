@@ -331,7 +331,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                             // compound drawable. A release at or beyond that edge
                                             // starts the dialer. Any other release toggles the
                                             // field's text instead.
-                                            if (event.getRawX() >= (txtuPersonToMeetEdt.getRight() - txtuPersonToMeetEdt.getTotalPaddingRight())) {
+                                            if (event.getX() >= (txtuPersonToMeetEdt.getWidth() - txtuPersonToMeetEdt.getTotalPaddingRight())) {
 
                                                 try {
                                                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -385,7 +385,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
                                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                                        if (event.getRawX() >= (txtuNameEdt.getRight() - txtuNameEdt.getTotalPaddingRight())) {
+                                        if (event.getX() >= (txtuNameEdt.getWidth() - txtuNameEdt.getTotalPaddingRight())) {
 
                                             try {
                                                 Intent callIntent = new Intent(Intent.ACTION_DIAL);

@@ -515,7 +515,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                                         // Same split as the name field: the end drawable dials the
                                         // person to meet, and the rest of the field toggles a call
                                         // prompt.
-                                        if (motionEvent.getRawX() >= (txtuPersonToMeetEdt.getRight() - txtuPersonToMeetEdt.getTotalPaddingRight())) {
+                                        if (motionEvent.getX() >= (txtuPersonToMeetEdt.getWidth() - txtuPersonToMeetEdt.getTotalPaddingRight())) {
                                             try {
                                                 final String phoneNumber = visitorDataset.get(viewHolder.getAdapterPosition()).getPersonToMeetMobile();
 
@@ -580,7 +580,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                                     // release at or beyond that boundary dials; a release
                                     // elsewhere toggles the label between the name and "Call
                                     // <mobile> ?".
-                                    if (motionEvent.getRawX() >= (txtuName.getRight() - txtuName.getTotalPaddingRight())) {
+                                    if (motionEvent.getX() >= (txtuName.getWidth() - txtuName.getTotalPaddingRight())) {
                                         try {
                                             final String phoneNumber = visitorDataset.get(viewHolder.getAdapterPosition()).getVisitorMobile();
 
