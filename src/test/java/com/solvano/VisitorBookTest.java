@@ -39,8 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /** The visitor book, opened from the home's entry on a kiosk of site 1. */
 @Config(qualifiers = "w800dp-h1280dp")
@@ -153,6 +156,28 @@ public class VisitorBookTest extends KioskTestBase {
         assertEquals("Tap to call : A-101", flats.getText().toString());
         clickSpan(flats);
         assertDialled("tel:9811100001");
+    }
+
+    @Test
+    public void eachFlatLinkSitsOnItsOwnFlat() throws Exception {
+        // Arjun visits flats; the popup lists A-11 first.
+        serverTable("apartments").add(new HashMap<>(Map.of("site_id", "1", "apartment_id", "64", "building_name", "A", "flat_no", "11")));
+        serverTable("apartments").add(new HashMap<>(Map.of("site_id", "1", "apartment_id", "65", "building_name", "A", "flat_no", "1")));
+        for (Map<String, String> v : serverTable("visitors")) {
+            if (v.get("site_visitor_id").equals("1001")) v.put("apartment_ids", "64,65");
+        }
+        openBook();
+        TextView flats = details("Arjun").findViewById(R.id.uFlatNoEdt);
+        assertEquals("A-11, A-1", flats.getText().toString());
+        assertEquals(asList(0, 6), linkStarts(flats));
+
+        book.alertIcon.performClick();
+        settle();
+        frames(400);
+        Dialog previous = ShadowDialog.getLatestDialog();
+        row("Entry alert").findViewById(R.id.alert_card_view).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous);
+        assertEquals(asList(0, 6), linkStarts(ShadowDialog.getLatestDialog().findViewById(R.id.uFlatNoEdt)));
     }
 
     // ---- pass number and weights ----
@@ -447,6 +472,15 @@ public class VisitorBookTest extends KioskTestBase {
         MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, left + 1, 1, 0);
         up.offsetLocation(-left, 0);
         v.dispatchTouchEvent(up);
+    }
+
+    private static List<Integer> linkStarts(TextView tv) {
+        List<Integer> starts = new ArrayList<>();
+        for (ClickableSpan link : ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)) {
+            starts.add(((Spanned) tv.getText()).getSpanStart(link));
+        }
+        Collections.sort(starts);
+        return starts;
     }
 
     private static void clickSpan(TextView tv) {

@@ -633,6 +633,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
         private void makeLinks(final TextView textView, final ArrayList<String> links, final HashMap<String,String> flatDetails, final ColorStateList oldColors) {
 
             SpannableString spannableString = new SpannableString(textView.getText());
+            int searchFrom = 0;
             for (int i = 0; i < links.size(); i++) {
                 final String link = links.get(i);
                 ClickableSpan clickableSpan = new ClickableSpan() {
@@ -702,11 +703,12 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                     }
                 };
 
-                // indexOf returns the first match in the joined text. Each span is therefore
-                // placed at the first occurrence of its flat number. For text "11, 1" the span for
-                // "1" starts at index 0, inside "11".
-                int startIndexOfLink = textView.getText().toString().indexOf(link);
+                // The text joins the flat numbers in list order, so each one is looked for after
+                // the one before it. For text "11, 1" the span for "1" starts at index 4, not
+                // inside "11".
+                int startIndexOfLink = textView.getText().toString().indexOf(link, searchFrom);
                 spannableString.setSpan(clickableSpan, startIndexOfLink, startIndexOfLink + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                searchFrom = startIndexOfLink + link.length();
             }
 
             textView.setHighlightColor(Color.TRANSPARENT);

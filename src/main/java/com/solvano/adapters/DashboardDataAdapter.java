@@ -1040,6 +1040,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
      */
     private void makeLinks(final TextView tv, final ArrayList<String> arrayList, final HashMap<String, String> flatDetails, final ColorStateList oldColors) {
         SpannableString ss = new SpannableString(tv.getText());
+        int searchFrom = 0;
         for (int i = 0; i < arrayList.size(); i++) {
             final String word = arrayList.get(i);
             ClickableSpan clickableSpan = new ClickableSpan() {
@@ -1102,10 +1103,11 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     super.updateDrawState(ds);
                 }
             };
-            // indexOf finds the first occurrence of the flat number in the joined text, and the
-            // span is placed there.
-            int startIndex = tv.getText().toString().indexOf(word);
+            // The text joins the flat numbers in list order, so each one is looked for after the
+            // one before it, and the span is placed there.
+            int startIndex = tv.getText().toString().indexOf(word, searchFrom);
             ss.setSpan(clickableSpan, startIndex, startIndex + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            searchFrom = startIndex + word.length();
         }
         tv.setHighlightColor(Color.TRANSPARENT);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
