@@ -239,6 +239,14 @@ public class VisitorBookTest extends KioskTestBase {
         assertEquals(R.drawable.person_block_small, icon(row("Arjun")));
         row("Arjun").findViewById(R.id.visitor_card_view).performLongClick();
         assertEquals("Visitor Already Blocked", ShadowToast.getTextOfLatestToast());
+
+        // A request that can't reach the server blocks no one.
+        server.stop();
+        ask = longPress("Neha");
+        ((EditText) ask.findViewById(R.id.EditComment)).setText("Left the gate open");
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.name_icon_small, icon(row("Neha")));
     }
 
     // ---- sign out ----

@@ -1229,9 +1229,10 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
             if (mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            // Any reply other than "0" counts as success. The icon and flag change use the nameIv
-            // and clickPosition stored at the long press.
-            if (!result1.equals("0")) {
+            // Any reply other than "0" counts as success; an empty one, left when the request
+            // failed, does not. The icon and flag change use the nameIv and clickPosition stored
+            // at the long press.
+            if (!result1.isEmpty() && !result1.equals("0")) {
                 Toast.makeText(context, "Visitor has been added in to the Blacklist", Toast.LENGTH_SHORT).show();
                 nameIv.setImageResource(R.drawable.person_block_small);
                 // Setting the flag to "1" keeps the blocked icon when the row is rebound, and
