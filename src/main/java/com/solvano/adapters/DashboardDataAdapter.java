@@ -137,9 +137,9 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty box restores the constructor's list. Any text filters completeDataset
-                // afresh rather than the previous result, so deleting characters widens the match
-                // again.
+                // An empty box restores the visitor list last given to the constructor or to
+                // swapVisitorItems. Any text filters completeDataset afresh rather than the
+                // previous result, so deleting characters widens the match again.
                 if (!s.toString().isEmpty()) {
                     searchInProgress = true;
                     searchDashboard(s.toString());
@@ -177,10 +177,12 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
     }
 
     /**
-     * Replaces both lists and rebuilds completeDataset, so later searches cover the new data.
+     * Replaces both lists and rebuilds completeDataset, so later searches cover the new data and
+     * an emptied search box restores the new visitors.
      */
     public void swapVisitorItems(ArrayList<DashboardListData> visitorDataset, ArrayList<DashboardListData> memberDataset) {
         this.visitorDataset = visitorDataset;
+        this.originalVisitorDataset = visitorDataset;
         this.memberDataset = memberDataset;
 
         completeDataset.clear();
