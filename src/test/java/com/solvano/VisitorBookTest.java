@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -119,8 +120,11 @@ public class VisitorBookTest extends KioskTestBase {
     public void searchVisitorsAndResidentsAsYouType() throws Exception {
         openBook();
         assertEquals(View.VISIBLE, book.searchDashboardLay.getVisibility());
+        type("Vikram");
         type("Ar");
         assertEquals(asList("Arjun Mehta IN"), rows());
+        // The row that showed Vikram's NOT APPROVED shows IN in its own bold.
+        assertEquals(Typeface.BOLD, ((TextView) row("Arjun").findViewById(R.id.signed_in_txt)).getTypeface().getStyle());
         type("MH12");
         assertEquals(asList("Neha Kapoor IN", "Arjun Mehta IN", "Sameer Kulkarni resident A-101"), rows());
         assertEquals(View.VISIBLE, row("Sameer").findViewById(R.id.residents_list_title).getVisibility());

@@ -318,6 +318,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     viewHolder.signed_in.setVisibility(View.VISIBLE);
                     viewHolder.signed_in.setText(context.getResources().getString(R.string.in_txt));
                     viewHolder.signed_in.setTextColor(ContextCompat.getColor(context, R.color.goodGreen));
+                    viewHolder.signed_in.setTypeface(Typeface.DEFAULT_BOLD);
                     viewHolder.signOut.setVisibility(View.VISIBLE);
                     break;
                 case "0":
