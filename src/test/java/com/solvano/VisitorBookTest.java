@@ -277,6 +277,10 @@ public class VisitorBookTest extends KioskTestBase {
         neha.findViewById(R.id.signed_in_txt).performClick();
         confirm("Sign out Neha Kapoor?");
         waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        // Drawn again (a search typed and cleared), her row still reads OUT.
+        type("Neha");
+        type("");
+        assertTrue(rows().contains("Neha Kapoor OUT"));
 
         pull();
         assertTrue(rows().containsAll(asList("Neha Kapoor OUT", "Arjun Mehta OUT")));

@@ -1404,6 +1404,9 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     inTextView.setTextColor(ContextCompat.getColor(context, R.color.darkGray));
                     inTextView.setText(context.getResources().getString(R.string.out_txt));
                     outTime.setText(context.getResources().getString(R.string.now_txt));
+                    // The item is marked signed out too, so the row reads OUT when it is drawn again.
+                    visitorDataset.get(clickPosition).setVisitorStatus("2");
+                    visitorDataset.get(clickPosition).setVisitorOutTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
 
                 // When the last row is removed, the list is hidden and the no-visitors text shows,
