@@ -32,9 +32,11 @@ import com.solvano.network.JSONFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -258,10 +260,18 @@ public class VisitorBookTest extends KioskTestBase {
     @Test
     public void signOutByIconOrLabelAndRefusal() throws Exception {
         openBook();
+        // A second sign-out confirmed before the first answer: each removes its own row.
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
         row("Arjun").findViewById(R.id.signOutButton).performClick();
         confirm("Sign out Arjun Mehta?");
-        waitFor(() -> "Arjun Mehta has been signed out".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(rows().contains("Arjun Mehta IN"));
+        row("Anil").findViewById(R.id.signOutButton).performClick();
+        confirm("Sign out Anil Gupta?");
+        network.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        finishTasks();
+        assertEquals("Anil Gupta has been signed out", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("Vikram Singh NOT APPROVED", "Sunita Rao PENDING", "Neha Kapoor IN"), rows());
 
         // With OUT shown too, the row stays and turns OUT.
         tap(book.signedOutCheck);

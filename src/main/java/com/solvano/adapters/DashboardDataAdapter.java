@@ -920,9 +920,8 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                 @Override
                 public void onClick(View v) {
                     try {
-                        // These row views and the position are stored on the adapter for
-                        // SignoutSVisitorTask.onPostExecute. A tap on another row overwrites them,
-                        // so they always describe the most recently tapped row.
+                        // These row views and the position are stored on the adapter, and the
+                        // SignoutSVisitorTask made on Yes keeps them for its onPostExecute.
                         clickPosition = viewHolder.getAdapterPosition();
                         signOutIv = viewHolder.signOut;
                         inTextView = viewHolder.signed_in;
@@ -1341,6 +1340,11 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
      */
     public class SignoutSVisitorTask extends AsyncTask<Void, Void, Void> {
         String res = null, code, name;
+        // The tapped row and its views, kept by each sign-out, since a tap on another row
+        // overwrites the adapter's before this reply comes.
+        DashboardListData visitor = visitorDataset.get(clickPosition);
+        TextView signOutIv = DashboardDataAdapter.this.signOutIv, inTextView = DashboardDataAdapter.this.inTextView,
+                outTime = DashboardDataAdapter.this.outTime;
 
         public SignoutSVisitorTask(String code, String name) {
             this.code = code;
@@ -1391,12 +1395,17 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                 // status is matched by substring. Any value containing the character 2, such as
                 // "2" or "20", keeps the signed-out row and redraws it as out. Any other value
                 // removes the row from the list.
+                // The row's position now, as rows may have gone since the tap; none if the list
+                // was loaded again meanwhile.
+                int clickPosition = visitorDataset.indexOf(visitor);
                 if (!status.contains("2")) {
-                    visitorDataset.remove(clickPosition);
-                    notifyItemRemoved(clickPosition);
-                    // Rebinds from the removed position onward, so rows that shifted up pick up
-                    // their new positions, including the Visitors header on a new position 0.
-                    notifyItemRangeChanged(clickPosition, visitorDataset.size());
+                    if (clickPosition >= 0) {
+                        visitorDataset.remove(clickPosition);
+                        notifyItemRemoved(clickPosition);
+                        // Rebinds from the removed position onward, so rows that shifted up pick up
+                        // their new positions, including the Visitors header on a new position 0.
+                        notifyItemRangeChanged(clickPosition, visitorDataset.size());
+                    }
                 } else {
                     // When signed-out rows are kept, the sign-out icon is hidden and the label and
                     // time are rewritten to out and now.
@@ -1405,8 +1414,8 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                     inTextView.setText(context.getResources().getString(R.string.out_txt));
                     outTime.setText(context.getResources().getString(R.string.now_txt));
                     // The item is marked signed out too, so the row reads OUT when it is drawn again.
-                    visitorDataset.get(clickPosition).setVisitorStatus("2");
-                    visitorDataset.get(clickPosition).setVisitorOutTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                    visitor.setVisitorStatus("2");
+                    visitor.setVisitorOutTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 }
 
                 // When the last row is removed, the list is hidden and the no-visitors text shows,
