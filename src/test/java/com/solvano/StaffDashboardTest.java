@@ -88,6 +88,14 @@ public class StaffDashboardTest extends StaffTestBase {
         pickYesterday(dash);
         assertEquals(Arrays.asList("Lakshmi Devi (9876500002)", "Ramesh Kumar (9876500001)", "Suresh Patil (9876500003)"),
                 rows(list(dash), R.id.staff_name_tv));
+
+        // A list that can't be loaded says so, on the day's list and on the pending list.
+        server.stop();
+        for (int view : new int[] {R.id.signedInCheck, R.id.pendingStaffDetailsIv}) {
+            ShadowToast.reset();
+            tap(dash, view);
+            waitFor(() -> "Error occurred! Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     /** Cards scrolled out of view are reused: each shows only its own label look, time and photo. */

@@ -726,8 +726,8 @@ public class StaffDashboardActivity extends AppCompatActivity {
             try {
                 stopRefresh();
                 pendingIconEnabled = true;
-                // An empty result counts as no data, and so does "[]". An empty result also covers
-                // a failed request, since result keeps its initial "".
+                // An empty result counts as no data, and so does "[]". An empty result is also a
+                // failed request, since result keeps its initial "", and says so.
                 if (result != null && !result.isEmpty() && !result.equals("[]")) {
                     parseStaffInOutList(result);
 
@@ -748,6 +748,9 @@ public class StaffDashboardActivity extends AppCompatActivity {
                     }
                 } else {
                     noStaffDataTv.setVisibility(View.VISIBLE);
+                    // result stays "" only when the request failed; a day without records is "[]".
+                    if (result == null || result.isEmpty())
+                        Toast.makeText(StaffDashboardActivity.this, "Error occurred! Please try again", Toast.LENGTH_SHORT).show();
                 }
                 signedIn.setClickable(true);
                 signedOut.setClickable(true);
@@ -809,6 +812,9 @@ public class StaffDashboardActivity extends AppCompatActivity {
                         noStaffPendingDataTv.setVisibility(View.VISIBLE);
                 } else {
                     noStaffDataTv.setVisibility(View.VISIBLE);
+                    // result stays "" only when the request failed; a day without records is "[]".
+                    if (result == null || result.isEmpty())
+                        Toast.makeText(StaffDashboardActivity.this, "Error occurred! Please try again", Toast.LENGTH_SHORT).show();
                 }
                 signedIn.setClickable(true);
                 signedOut.setClickable(true);
