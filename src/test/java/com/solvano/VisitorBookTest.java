@@ -300,6 +300,13 @@ public class VisitorBookTest extends KioskTestBase {
     public void signingOutTheLastVisitorShowsNoVisitors() throws Exception {
         activate("HBR-3001");
         openFromHome();
+        // This site's alerts page is empty and says so; back on the visitors, the empty text is theirs.
+        book.alertIcon.performClick();
+        settle();
+        frames(400);
+        assertEquals("No alerts", book.noVisitors.getText().toString());
+        book.onBackPressed();
+        settle();
         row("Naveen").findViewById(R.id.signOutButton).performClick();
         confirm("Sign out Naveen Kumar?");
         waitFor(() -> "Naveen Kumar has been signed out".equals(ShadowToast.getTextOfLatestToast()));

@@ -986,6 +986,8 @@ public class DashboardActivity extends BaseActivity {
                             runLayoutAnimation(visitorDataRecycler);
                         }
                         if (!configurationPref.getBoolean("alertBellPressed", false)) {
+                            // The shared empty-state view gets back its own text after the alerts page.
+                            noVisitors.setText(getResources().getString(R.string.no_visitors));
                             if (visitorListDataSet.isEmpty()) {
                                 searchIcon.setClickable(false);
                                 //If Members Data is not empty but visitor data is, (valid pin), then display animations
