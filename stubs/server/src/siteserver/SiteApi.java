@@ -35,7 +35,7 @@ final class SiteApi {
     private final SiteData d;
     private final Random random = new Random();
     private Map<String, String> p;  // fields of the request being served (last value of a repeated key)
-    private String img;             // absolute URL prefix of /images/ for this request
+    private String imageBase;       // absolute URL prefix of /images/ for this request
 
     SiteApi(SiteData d) {
         this.d = d;
@@ -44,7 +44,7 @@ final class SiteApi {
     synchronized String call(String method, Map<String, List<String>> form, String imageBase) {
         p = new HashMap<>();
         form.forEach((k, v) -> p.put(k, v.get(v.size() - 1).trim()));
-        img = imageBase;
+        this.imageBase = imageBase;
         if (method.equals("sync")) return sync();
         Map<String, String> dev = device();
         if (dev == null) return REFUSE_EMPTY.contains(method) ? "" : "0";
@@ -482,7 +482,7 @@ final class SiteApi {
 
     /** Absolute URL of a stored image name; a full URL or "" is passed through. */
     private String url(String name) {
-        return name.isEmpty() || name.startsWith("http") ? name : img + name;
+        return name.isEmpty() || name.startsWith("http") ? name : imageBase + name;
     }
 
     private List<Object> rows(String table, String site, Function<Map<String, String>, Object> f) {
