@@ -34,7 +34,7 @@ final class SiteData {
     private int uploads;
 
     static SiteData load(Path file) throws IOException {
-        SiteData d = new SiteData();
+        SiteData data = new SiteData();
         String section = null;
         String[] header = null;
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -53,10 +53,10 @@ final class SiteData {
             }
             Map<String, String> row = new LinkedHashMap<>();
             for (int i = 0; i < header.length; i++) row.put(header[i], i < cells.length ? cells[i].trim() : "");
-            d.table(section).add(row);
+            data.table(section).add(row);
         }
         LocalDate today = LocalDate.now();
-        for (List<Map<String, String>> rows : d.tables.values()) {
+        for (List<Map<String, String>> rows : data.tables.values()) {
             for (Map<String, String> r : rows) {
                 if (!r.containsKey("day")) continue;
                 String date = today.plusDays(Long.parseLong(r.remove("day"))).toString();
@@ -66,10 +66,10 @@ final class SiteData {
                 if (r.containsKey("time")) r.put("created_time", at(date, r.remove("time")));
             }
         }
-        for (Map<String, String> img : d.table("images")) {
-            d.images.put(img.get("name"), placeholder(img.get("name"), Color.decode(img.get("colour"))));
+        for (Map<String, String> img : data.table("images")) {
+            data.images.put(img.get("name"), placeholder(img.get("name"), Color.decode(img.get("colour"))));
         }
-        return d;
+        return data;
     }
 
     private static String at(String date, String hms) {
@@ -109,7 +109,7 @@ final class SiteData {
         List<Map<String, String>> out = new ArrayList<>();
         outer:
         for (Map<String, String> r : table(table)) {
-            for (int i = 0; i < kv.length; i += 2) if (!kv[i + 1].equals(g(r, kv[i]))) continue outer;
+            for (int i = 0; i < kv.length; i += 2) if (!kv[i + 1].equals(value(r, kv[i]))) continue outer;
             out.add(r);
         }
         return out;
@@ -132,14 +132,14 @@ final class SiteData {
         int max = first - 1;
         for (Map<String, String> r : table(table)) {
             try {
-                max = Math.max(max, Integer.parseInt(g(r, column)));
+                max = Math.max(max, Integer.parseInt(value(r, column)));
             } catch (NumberFormatException ignored) {
             }
         }
         return String.valueOf(max + 1);
     }
 
-    static String g(Map<String, String> r, String column) {
+    static String value(Map<String, String> r, String column) {
         String v = r == null ? null : r.get(column);
         return v == null ? "" : v;
     }
