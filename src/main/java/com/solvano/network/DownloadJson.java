@@ -64,7 +64,7 @@ public class DownloadJson {
      */
     public String getGCMId() {
         // GCM id Of a particular Client, received from the local storage memory
-        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0).getString(UtilFunctions.GCM_ID, "");
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(UtilFunctions.GCM_ID, "");
     }
 
     /**
@@ -72,7 +72,7 @@ public class DownloadJson {
      * activation.
      */
     public String getClientSiteId() {
-        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0).getString(Configs.KEY_CLIENT_SITE_ID, "0");
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(Configs.KEY_CLIENT_SITE_ID, "0");
     }
 
     /**
@@ -80,7 +80,7 @@ public class DownloadJson {
      * activation.
      */
     public String getClientDeviceId() {
-        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0).getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
     }
 
 
