@@ -111,12 +111,10 @@ public class AppWebService {
             StringBuffer postData = new StringBuffer();
             if(params != null && params.size()>0) {
                 con.setDoOutput(true);
-                for (Object key : params.keySet()) {
+                for (String key : params.keySet()) {
 
-                    String temp = (String) params.get(key);
-
-                    postData.append(URLEncoder.encode((String) key, "UTF-8")).append("=")
-                            .append(URLEncoder.encode(temp, "UTF-8")).append("&");
+                    postData.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                            .append(URLEncoder.encode(params.get(key), "UTF-8")).append("&");
                 }
 
                 wr = new OutputStreamWriter(con.getOutputStream());

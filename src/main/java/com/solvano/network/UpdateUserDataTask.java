@@ -73,7 +73,7 @@ public class UpdateUserDataTask extends AsyncTask<Void, Void, String> {
         // This runs on the UI thread before doInBackground, so status is settled before the
         // request body is built. With no config data, status keeps "1".
         if(DataBaseHelper.getInstance(context).getConfigData() !=null && !DataBaseHelper.getInstance(context).getConfigData().isEmpty()){
-                status =((String) DataBaseHelper.getInstance(context).getConfigData().get("fnHostEntryApprove")).equals("1")?"5":"1" ;
+                status =DataBaseHelper.getInstance(context).getConfigData().get("fnHostEntryApprove").equals("1")?"5":"1" ;
         }
 
         // Offline uploads run without a dialog, so only interactive registration blocks the
