@@ -174,16 +174,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         DataBaseHelper appDBHelper = DataBaseHelper.getInstance(this);
 
-        SharedPreferences editor = getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = editor.edit();
-        editor1.clear();
-        editor1.apply();
+        SharedPreferences preferences = getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.clear();
+        editor.apply();
 
         appDBHelper.resetAllTables();
 
         // The editor is reused after apply. This commit writes back only the token.
-        editor1.putString(UtilFunctions.GCM_ID, gcmId);
-        editor1.commit();
+        editor.putString(UtilFunctions.GCM_ID, gcmId);
+        editor.commit();
     }
 
     public static String getGCMId() {
