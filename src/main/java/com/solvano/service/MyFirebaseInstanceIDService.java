@@ -34,16 +34,16 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         saveRegistration(refreshedToken);
     }
 
-    private void saveRegistration(String GCM_ID) {
+    private void saveRegistration(String token) {
         configurationPref = getSharedPreferences("CONFIGURATION_PREF", MODE_PRIVATE);
         appDB = DataBaseHelper.getInstance(this);
 
         SharedPreferences.Editor editor = configurationPref.edit();
-        editor.putString(UtilFunctions.GCM_ID, GCM_ID);
+        editor.putString(UtilFunctions.GCM_ID, token);
         // commit blocks until the write finishes, so the token is stored before the task below
         // starts.
         editor.commit();
-        DefaultDataTask defaultDataTask = new DefaultDataTask("auth_key", GCM_ID);  // send refreshed token to server
+        DefaultDataTask defaultDataTask = new DefaultDataTask("auth_key", token);  // send refreshed token to server
         defaultDataTask.execute();
     }
 
