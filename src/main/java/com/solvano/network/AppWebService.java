@@ -101,7 +101,7 @@ public class AppWebService {
      */
     public static String sendByPost(String url, Map<String, String> params){
         StringBuffer response = new StringBuffer();
-        int posthttpResponse = 0;
+        int responseCode = 0;
         OutputStreamWriter wr = null;
         BufferedReader in = null;
         try {
@@ -122,10 +122,10 @@ public class AppWebService {
                 wr.flush();
             }
             // Reading the response code sends the request, including the body written above.
-            posthttpResponse = con.getResponseCode();
-            System.out.println("POST Response Code :: " + posthttpResponse);
+            responseCode = con.getResponseCode();
+            System.out.println("POST Response Code :: " + responseCode);
 
-            if (posthttpResponse == HttpURLConnection.HTTP_OK) { //success
+            if (responseCode == HttpURLConnection.HTTP_OK) { //success
                 in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
@@ -150,7 +150,7 @@ public class AppWebService {
             }
         }
         // Reached only when nothing threw, so the status decides.
-        if (posthttpResponse == HttpURLConnection.HTTP_OK) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             return response.toString();
         } else {
             return "0";
