@@ -886,7 +886,7 @@ public class DataBaseHelper {
      * when none match.
      */
     public static String getCountryDetails(String column, String whereCol, String val) {
-        String listCountry = "";
+        String countryDetail = "";
         Cursor cursor = null;
         try {
             String qry = "SELECT " + column + " FROM tbl_country_code WHERE " + whereCol + " = ?";
@@ -894,7 +894,7 @@ public class DataBaseHelper {
             if (cursor != null) {
                 if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
                     do {
-                        listCountry = cursor.getString(cursor.getColumnIndex(column));
+                        countryDetail = cursor.getString(cursor.getColumnIndex(column));
                     } while (cursor.moveToNext());
                 }
             }
@@ -906,7 +906,7 @@ public class DataBaseHelper {
                 cursor.close();
             }
         }
-        return listCountry;
+        return countryDetail;
     }
 
     /**
