@@ -207,12 +207,12 @@ public class DataBaseHelper {
             if (cursor != null) {
                 if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
                     do {
-                        SocietyData s = new SocietyData();
-                        s.setBuildingName(cursor.getString(cursor.getColumnIndex("building_name")));
-                        s.setFloorNo(cursor.getString(cursor.getColumnIndex("floor_no")));
-                        s.setFlatNo(cursor.getString(cursor.getColumnIndex("flat_no")));
-                        s.setApartmentId(cursor.getString(cursor.getColumnIndex("apartment_id")));
-                        apartmentDataList.add(s);
+                        SocietyData apartment = new SocietyData();
+                        apartment.setBuildingName(cursor.getString(cursor.getColumnIndex("building_name")));
+                        apartment.setFloorNo(cursor.getString(cursor.getColumnIndex("floor_no")));
+                        apartment.setFlatNo(cursor.getString(cursor.getColumnIndex("flat_no")));
+                        apartment.setApartmentId(cursor.getString(cursor.getColumnIndex("apartment_id")));
+                        apartmentDataList.add(apartment);
                     } while (cursor.moveToNext());
                 }
             }
