@@ -353,12 +353,12 @@ public class DownloadJson {
                             if (jSociety != null) {
                                 try {
                                     SharedPreferences configPref = context.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor1 = configPref.edit();
+                                    SharedPreferences.Editor societyEditor = configPref.edit();
                                     // Floor values are saved before the apartments are parsed, so
                                     // they stay saved even if apartment parsing fails.
-                                    editor1.putString("flatsOnFloor", jSociety.getString("flats_on_floor"));
-                                    editor1.putString("totalFloors", jSociety.getString("total_floors"));
-                                    editor1.apply();
+                                    societyEditor.putString("flatsOnFloor", jSociety.getString("flats_on_floor"));
+                                    societyEditor.putString("totalFloors", jSociety.getString("total_floors"));
+                                    societyEditor.apply();
 
                                     JSONArray aparmentArray = jSociety.getJSONArray("apartments");
                                     if (aparmentArray.length() > 0 && !aparmentArray.toString().equals("[]")) {
