@@ -44,9 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        final Context localContext = getApplicationContext();
-
-        configurationPref = localContext.getSharedPreferences("CONFIGURATION_PREF", MODE_PRIVATE);
+        configurationPref = getApplicationContext().getSharedPreferences("CONFIGURATION_PREF", MODE_PRIVATE);
         SharedPreferences.Editor editor = configurationPref.edit();
 
         Log.d(TAG, "From: " + message.getFrom());
