@@ -204,20 +204,20 @@ public final class UtilFunctions {
 
 	public static final String getGCMId() {
 		return TrueinApplication.getAppContext()
-				.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0).getString(GCM_ID, "");
+				.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(GCM_ID, "");
 	}
 
 	public static final String getClientSiteId() {
 		return TrueinApplication
 				.getAppContext()
-				.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0)
+				.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE)
 				.getString(Configs.KEY_CLIENT_SITE_ID, "0");
 	}
 	
 	public static final String getClientDeviceId() {
 		return TrueinApplication
 				.getAppContext()
-				.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0)
+				.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE)
 				.getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
 	}
 }

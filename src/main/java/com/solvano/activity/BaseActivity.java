@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
         appDB = DataBaseHelper.getInstance(this);
-        configurationPref = this.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0);
+        configurationPref = this.getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getConfigurationPref() {
@@ -363,18 +363,18 @@ public class BaseActivity extends AppCompatActivity {
         // These getters read the same preference file as configurationPref through the application
         // context, so they also work before onCreate has assigned that field.
         return TrueinApplication.getAppContext().
-                getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0)
+                getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE)
                 .getString(UtilFunctions.GCM_ID, "");
     }
 
     public String getClientSiteId() {
         // Defaults to "0" when no site id has been stored.
-        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0)
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE)
                 .getString(Configs.KEY_CLIENT_SITE_ID, "0");
     }
 
     public String  getClientDeviceId() {
-        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, 0)
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE)
                 .getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
     }
 

@@ -76,7 +76,7 @@ public class WelcomeFragment extends Fragment {
         }
         // getActivity() must be non-null here, so this relies on the fragment already being
         // attached. Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getActivity().getSharedPreferences("CONFIGURATION_PREF", 0);
+        sharedPreferences = getActivity().getSharedPreferences("CONFIGURATION_PREF", Context.MODE_PRIVATE);
         super.onCreate(savedInstanceState);
     }
 
