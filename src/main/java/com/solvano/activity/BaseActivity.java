@@ -586,15 +586,15 @@ public class BaseActivity extends AppCompatActivity {
                             // The response is parsed before tbl_event is emptied, so an empty or
                             // non-array reply (res stays "" after an IOException) throws here and
                             // leaves the stored events untouched.
-                            final JSONArray jObj1 = new JSONArray(res);
-                            if (jObj1 != null) {
+                            final JSONArray eventsArray = new JSONArray(res);
+                            if (eventsArray != null) {
                                 // From here on the table holds only this response. If an element
                                 // lacks one of the three keys, getString throws, and the table
                                 // keeps just the rows inserted before it.
                                 appDB.deleteTableData("tbl_event");
-                                for (int i = 0; i < jObj1.length(); i++) {
+                                for (int i = 0; i < eventsArray.length(); i++) {
 
-                                    JSONObject jObjEvent = jObj1.getJSONObject(i);
+                                    JSONObject jObjEvent = eventsArray.getJSONObject(i);
                                     if (jObjEvent != null) {
 
                                         String clientEventId = jObjEvent.getString("client_event_id");
