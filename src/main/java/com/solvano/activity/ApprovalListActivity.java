@@ -123,21 +123,21 @@ public class ApprovalListActivity extends AppCompatActivity {
      */
     private void parseApprovalList(String responseJson) {
         try {
-            JSONArray vJArr = new JSONArray(responseJson);
-            for (int i = 0; i < vJArr.length(); i++) {
-                JSONObject vObj = vJArr.getJSONObject(i);
-                AlertModel vAObj = new AlertModel();
-                vAObj.setAlertType(vObj.getString("type"));
-                vAObj.setAlertTitle(vObj.getString("title"));
-                vAObj.setAlertDescription(vObj.getString("description"));
-                vAObj.setAlertTime(vObj.getString("created_time"));
-                vAObj.setStatus(vObj.getString("status"));
-                vAObj.setVisitorCurrentPic(vObj.getString("visitor_pic"));
-                vAObj.setVisitorName(vObj.getString("name"));
-                vAObj.setHostName(vObj.getString("host_name"));
-                vAObj.setHostMobile(vObj.getString("host_mobile"));
-                vAObj.setSiteVisitorId(vObj.getString("site_visitor_id"));
-                approvalListDataset.add(vAObj);
+            JSONArray approvalsArray = new JSONArray(responseJson);
+            for (int i = 0; i < approvalsArray.length(); i++) {
+                JSONObject approvalJson = approvalsArray.getJSONObject(i);
+                AlertModel approval = new AlertModel();
+                approval.setAlertType(approvalJson.getString("type"));
+                approval.setAlertTitle(approvalJson.getString("title"));
+                approval.setAlertDescription(approvalJson.getString("description"));
+                approval.setAlertTime(approvalJson.getString("created_time"));
+                approval.setStatus(approvalJson.getString("status"));
+                approval.setVisitorCurrentPic(approvalJson.getString("visitor_pic"));
+                approval.setVisitorName(approvalJson.getString("name"));
+                approval.setHostName(approvalJson.getString("host_name"));
+                approval.setHostMobile(approvalJson.getString("host_mobile"));
+                approval.setSiteVisitorId(approvalJson.getString("site_visitor_id"));
+                approvalListDataset.add(approval);
             }
         } catch (Exception e) {
             Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
