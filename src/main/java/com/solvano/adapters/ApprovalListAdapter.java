@@ -319,30 +319,30 @@ public class ApprovalListAdapter extends
         if (visitorPic.isEmpty()) {
             holder.visitorPicIv.setClickable(false);
             Glide.with(context).clear(holder.visitorPicIv);
-            TextDrawable oldDrawable;
+            TextDrawable letterDrawable;
 
-            int color1 = ColorGenerator.MATERIAL.getRandomColor();
+            int statusColor = ColorGenerator.MATERIAL.getRandomColor();
             // Fallback colours are cached per status value, so every row with the same status gets
             // the same colour. The first row with a given status fixes that colour.
             if (hashImgProfileColor == null || hashImgProfileColor.containsKey(approvalListDataset.get(i).getStatus())) {
-                color1 = hashImgProfileColor.get(approvalListDataset.get(i).getStatus());
+                statusColor = hashImgProfileColor.get(approvalListDataset.get(i).getStatus());
             } else {
-                hashImgProfileColor.put(approvalListDataset.get(i).getStatus(), color1);
+                hashImgProfileColor.put(approvalListDataset.get(i).getStatus(), statusColor);
             }
             // A named visitor gets a light-grey disc with their initial. Only an unnamed visitor
             // gets "T" in the status colour.
             if (!visitorName.isEmpty()) {
                 // For example, visitorName "abc" gives "A".
-                String name = String.valueOf(visitorName.charAt(0))
+                String initial = String.valueOf(visitorName.charAt(0))
                         .toUpperCase();
 
-                oldDrawable = TextDrawable.builder()
-                        .buildRound(name, Color.LTGRAY);
+                letterDrawable = TextDrawable.builder()
+                        .buildRound(initial, Color.LTGRAY);
             } else {
-                oldDrawable = TextDrawable.builder()
-                        .buildRound("T", color1);
+                letterDrawable = TextDrawable.builder()
+                        .buildRound("T", statusColor);
             }
-            holder.visitorPicIv.setBackground(oldDrawable);
+            holder.visitorPicIv.setBackground(letterDrawable);
         } else {
             holder.visitorPicIv.setClickable(true);
             Glide.with(context).load(visitorPic)
@@ -408,23 +408,22 @@ public class ApprovalListAdapter extends
     }
 
     /**
-     * Returns true if any Wi-Fi or mobile network reports connected. Despite its name,
-     * isWifiAvailable covers both network types.
+     * Returns true if any Wi-Fi or mobile network reports connected.
      */
     public boolean isInterNetAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] netInfo = cm.getAllNetworkInfo();
-        boolean isWifiAvailable = false;
+        boolean isNetworkAvailable = false;
         for (NetworkInfo ni : netInfo) {
             if (ni.getTypeName().equalsIgnoreCase("WIFI"))
                 if (ni.isConnected())
-                    isWifiAvailable = true;
+                    isNetworkAvailable = true;
             if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
                 if (ni.isConnected())
-                    isWifiAvailable = true;
+                    isNetworkAvailable = true;
         }
-        return isWifiAvailable;
+        return isNetworkAvailable;
     }
 
     @Override
