@@ -169,8 +169,7 @@ public final class UtilFunctions {
 	public static String getCurrentTimeStamp() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.US);
-		String strDate = dateFormat.format(new Date());
-		return strDate;
+		return dateFormat.format(new Date());
 	}
 	
 	public static void callHomeScreen(Context context, String ERROR_MSG, String MSG) {
@@ -198,8 +197,7 @@ public final class UtilFunctions {
          bm.compress(Bitmap.CompressFormat.JPEG, 80, ba);
          byte[] imagebytes= ba.toByteArray();
          // DEFAULT inserts line breaks into the output, which receivers must tolerate.
-         String encodedImage = Base64.encodeToString(imagebytes, Base64.DEFAULT);
-         return encodedImage;
+         return Base64.encodeToString(imagebytes, Base64.DEFAULT);
     }
 
 	public static final String getGCMId() {

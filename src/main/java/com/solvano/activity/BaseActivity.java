@@ -403,13 +403,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getCurrentTimeStamp(){
-        String timeStampString;
-        SimpleDateFormat sdf;
         // Locale.US keeps the digits ASCII whatever the device locale. The time is in the device's
         // default time zone.
-        sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        timeStampString= sdf.format(new Date());
-        return  timeStampString;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        return sdf.format(new Date());
     }
     public boolean isInterNetAvailable(Context c){
         boolean isNetWorkAvailable=false;

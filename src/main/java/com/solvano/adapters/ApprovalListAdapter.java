@@ -110,8 +110,6 @@ public class ApprovalListAdapter extends
         String visitorPic = approvalListDataset.get(i).getVisitorCurrentPic();
         final String siteVisitorId = approvalListDataset.get(i).getSiteVisitorId();
 
-        String approvalDateFormatted;
-
         // The fade applies whenever the switcher changes its displayed text.
         holder.resendHostApprovalTv.setInAnimation(context, android.R.anim.fade_in);
         holder.resendHostApprovalTv.setOutAnimation(context, android.R.anim.fade_out);
@@ -371,9 +369,8 @@ public class ApprovalListAdapter extends
             Date inputDate = inputDateFormat.parse(approvalTime);
             SimpleDateFormat outputDateFormat = new SimpleDateFormat(
                     "EEE, d MMM yyyy HH:mm", Locale.US);
-            approvalDateFormatted = outputDateFormat.format(inputDate);
             // If parsing fails, the raw server string is shown unchanged.
-            approvalTime = approvalDateFormatted;
+            approvalTime = outputDateFormat.format(inputDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,12 +432,11 @@ public class ApprovalListAdapter extends
      * The stored gcm_id is sent as auth_key. It is empty if never saved.
      */
     public String getGCMId() {
-        String gcmId = TrueinApplication
+        return TrueinApplication
                 .getAppContext()
                 .getSharedPreferences(Configs.KEY_CONFIGURATION_PREF,
                         Context.MODE_PRIVATE)
                 .getString("gcm_id", "");
-        return gcmId;
     }
 
 
@@ -449,11 +445,10 @@ public class ApprovalListAdapter extends
      */
     public String getClientDeviceId() {
 
-        String clientDeviceId = TrueinApplication
+        return TrueinApplication
                 .getAppContext()
                 .getSharedPreferences(Configs.KEY_CONFIGURATION_PREF,Context.MODE_PRIVATE)
                 .getString("clientDeviceId", "0");
-        return clientDeviceId;
     }
 
     public class ApproveVisitorTask extends AsyncTask<Void, Void, Void> {

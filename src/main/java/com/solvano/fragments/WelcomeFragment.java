@@ -165,8 +165,7 @@ public class WelcomeFragment extends Fragment {
                 gotoMainFragment();
             }
         });
-        String temp = "Not " + staffNameData + "?";
-        notYou.setText(temp);
+        notYou.setText("Not " + staffNameData + "?");
         notYou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
