@@ -54,7 +54,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view ==(View) object;
+        return view == object;
     }
 
 
