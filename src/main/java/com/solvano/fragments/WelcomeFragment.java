@@ -58,7 +58,7 @@ public class WelcomeFragment extends Fragment {
     TextView backButton;
     TextView notYou, welcomeTv;
     ImageView photoMatchStatus;
-    TextView staffName, photoFailedTv;
+    TextView staffNameTv, photoFailedTv;
     SwipeRefreshLayout swipeRefreshLayout;
     TextInputEditText staffMobileEdt;
     TextInputLayout staffMobileLay;
@@ -92,7 +92,7 @@ public class WelcomeFragment extends Fragment {
         notYou = view.findViewById(R.id.not_you_txt);
         welcomeTv = view.findViewById(R.id.welcome_text_msg);
         photoMatchStatus = view.findViewById(R.id.photo_match_status_iv);
-        staffName = view.findViewById(R.id.staff_name_tv);
+        staffNameTv = view.findViewById(R.id.staff_name_tv);
         photoFailedTv = view.findViewById(R.id.photo_failed_info_tv);
         swipeRefreshLayout = getActivity().findViewById(R.id.loginSwipe);
         staffMobileLay = view.findViewById(R.id.staffMobileNumberLay);
@@ -101,7 +101,7 @@ public class WelcomeFragment extends Fragment {
 
         welcomeTv.setText(getResources().getString(R.string.welcome));
         welcomeTv.setTextColor(sharedPreferences.getInt("logoColor", Color.DKGRAY));
-        staffName.setTextColor(sharedPreferences.getInt("logoColor", Color.DKGRAY));
+        staffNameTv.setTextColor(sharedPreferences.getInt("logoColor", Color.DKGRAY));
 
         staffMobileEdt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -135,7 +135,7 @@ public class WelcomeFragment extends Fragment {
     public void matchSuccessSteps() {
         photoFailedTv.setVisibility(View.GONE);
         staffMobileLay.setVisibility(View.GONE);
-        staffName.setText(staffNameData);
+        staffNameTv.setText(staffNameData);
         notYou.setVisibility(View.VISIBLE);
 
         GlideApp.with(getActivity())
@@ -207,7 +207,7 @@ public class WelcomeFragment extends Fragment {
         }
         staffMobileLay.setVisibility(View.VISIBLE);
         notYou.setVisibility(View.GONE);
-        staffName.setVisibility(View.GONE);
+        staffNameTv.setVisibility(View.GONE);
 
         Glide.with(getActivity())
                 .load(getResources().getDrawable(R.drawable.orange_alert))
