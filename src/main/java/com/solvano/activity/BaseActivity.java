@@ -220,42 +220,42 @@ public class BaseActivity extends AppCompatActivity {
         ArrayList<HashMap> dataSet = appDB.getVisitorDataList();
         Log.d("VisitorApp","abc in uploadUserData isUploadingInBackground: ");
         for (int pos = 0; pos < dataSet.size(); pos++) {
-            HashMap repoDetails = dataSet.get(pos);
-            String purpose = (String) repoDetails.get("purpose");
-            String localID = (String) repoDetails.get("local_id");
-            String localInTime = (String) repoDetails.get("local_in_time");
-            String visitorMobileNo = (String) repoDetails.get("mobile");
-            String vehicleNo = (String) repoDetails.get("vehicle_no");
-            String visitorEmail = (String) repoDetails.get("email");
-            String personMeet = (String) repoDetails.get("person_meet");
-            String hostID = (String) repoDetails.get("host_id");
-            String visitorName = (String) repoDetails.get("name");
-            String visitorCompany = (String) repoDetails.get("company");
-            String tenantCompany = (String) repoDetails.get("tenant_company");
-            String flats = (String) repoDetails.get("flats");
-            String visitorSiteId = (String) repoDetails.get("site_visitor_id");
-            String visitorIdCard = (String) repoDetails.get("idcard_pic");
-            String visitorPic = (String) repoDetails.get("visitor_pic");
-            String visitorType = (String) repoDetails.get("visitor_from");
-            String visitorCategory = (String) repoDetails.get("visitor_category");
-            String visitorReq = (String) repoDetails.get("visitor_req");
-            String subscribe = (String) repoDetails.get("subscribe");
-            String visitorStatus = (String) repoDetails.get("status");
-            String visitorPassNo = (String) repoDetails.get("visitorPassNo");
-            String clientEventId = (String) repoDetails.get("client_event_id");
-            String eventName = (String) repoDetails.get("event_name");
-            String visitorDynamicValues = (String) repoDetails.get("dynamic_field_values");
-            String visitorIdType = (String) repoDetails.get("id_type");
-            String visitorIdNumber =  (String) repoDetails.get("id_number");
-            String desination =  (String) repoDetails.get("designation");
-            String visitorCountryCode=  (String) repoDetails.get("country_code");
-            String vrLrNo=  (String) repoDetails.get("lr_number");
-            String visitorDeviceDetail = (String) repoDetails.get("device_details");
-            String visitorFromPhone=  (String) repoDetails.get("continue_from_phone");
-            String visitor_pic_url=  (String) repoDetails.get("visitor_pic_url");
+            HashMap visitorRow = dataSet.get(pos);
+            String purpose = (String) visitorRow.get("purpose");
+            String localID = (String) visitorRow.get("local_id");
+            String localInTime = (String) visitorRow.get("local_in_time");
+            String visitorMobileNo = (String) visitorRow.get("mobile");
+            String vehicleNo = (String) visitorRow.get("vehicle_no");
+            String visitorEmail = (String) visitorRow.get("email");
+            String personMeet = (String) visitorRow.get("person_meet");
+            String hostID = (String) visitorRow.get("host_id");
+            String visitorName = (String) visitorRow.get("name");
+            String visitorCompany = (String) visitorRow.get("company");
+            String tenantCompany = (String) visitorRow.get("tenant_company");
+            String flats = (String) visitorRow.get("flats");
+            String visitorSiteId = (String) visitorRow.get("site_visitor_id");
+            String visitorIdCard = (String) visitorRow.get("idcard_pic");
+            String visitorPic = (String) visitorRow.get("visitor_pic");
+            String visitorType = (String) visitorRow.get("visitor_from");
+            String visitorCategory = (String) visitorRow.get("visitor_category");
+            String visitorReq = (String) visitorRow.get("visitor_req");
+            String subscribe = (String) visitorRow.get("subscribe");
+            String visitorStatus = (String) visitorRow.get("status");
+            String visitorPassNo = (String) visitorRow.get("visitorPassNo");
+            String clientEventId = (String) visitorRow.get("client_event_id");
+            String eventName = (String) visitorRow.get("event_name");
+            String visitorDynamicValues = (String) visitorRow.get("dynamic_field_values");
+            String visitorIdType = (String) visitorRow.get("id_type");
+            String visitorIdNumber =  (String) visitorRow.get("id_number");
+            String desination =  (String) visitorRow.get("designation");
+            String visitorCountryCode=  (String) visitorRow.get("country_code");
+            String vrLrNo=  (String) visitorRow.get("lr_number");
+            String visitorDeviceDetail = (String) visitorRow.get("device_details");
+            String visitorFromPhone=  (String) visitorRow.get("continue_from_phone");
+            String visitor_pic_url=  (String) visitorRow.get("visitor_pic_url");
             // A missing or non-numeric "star" value throws NumberFormatException, which ends the
             // loop and leaves the later rows unsent.
-            int visitorEventStar = Integer.parseInt((String) repoDetails.get("star"));
+            int visitorEventStar = Integer.parseInt((String) visitorRow.get("star"));
 
 
 
