@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class StaffScanFragment extends Fragment {
     SurfaceView cameraPreview;
-    public LinearLayout imageView;
+    public LinearLayout animLay;
     /**
      * Stays empty until a QR is accepted in sign-in mode. Once non-empty, later scans are ignored.
      */
@@ -201,7 +201,7 @@ public class StaffScanFragment extends Fragment {
         swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.loginSwipe);
         requiredStepHint.setInAnimation(getActivity(), android.R.anim.fade_in);
         requiredStepHint.setOutAnimation(getActivity(), android.R.anim.fade_out);
-        imageView = (LinearLayout) view.findViewById(R.id.animLay);
+        animLay = (LinearLayout) view.findViewById(R.id.animLay);
         bar = view.findViewById(R.id.animBar);
         flipCameraLay = (FrameLayout) view.findViewById(R.id.flipCameraLay);
         camNum = Camera.getNumberOfCameras();
@@ -749,7 +749,7 @@ public class StaffScanFragment extends Fragment {
             case "fm":
                 if (cameraSource != null)
                     cameraSource.stop();
-                imageView.setVisibility(View.VISIBLE);
+                animLay.setVisibility(View.VISIBLE);
                 bar.setVisibility(View.VISIBLE);
                 bar.startAnimation(downAnimation);
                 flipCameraLay.setVisibility(View.GONE);
@@ -817,7 +817,7 @@ public class StaffScanFragment extends Fragment {
         editor.apply();
         try {
             bar.clearAnimation();
-            imageView.setVisibility(View.GONE);
+            animLay.setVisibility(View.GONE);
             bar.setVisibility(View.GONE);
             // Detaching the listeners ends the down/up repetition.
             upAnimation.setAnimationListener(null);
