@@ -442,8 +442,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
                 byte[] imageBytes = baos.toByteArray();
                 // Base64.DEFAULT inserts line breaks. The string is URL-encoded before it is
                 // posted.
-                String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                return encodedImage;
+                return Base64.encodeToString(imageBytes, Base64.DEFAULT);
             } else return "";
         } catch (Exception e) {
             e.printStackTrace();

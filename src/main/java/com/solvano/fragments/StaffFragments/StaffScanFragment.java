@@ -443,12 +443,11 @@ public class StaffScanFragment extends Fragment {
             public void onClick(View view) {
                 // Only the length is checked here, and exactly 10 characters is accepted.
                 if (!mobileTxtEdt.getText().toString().isEmpty() && mobileTxtEdt.getText().toString().length() == 10) {
-                    View view1 = proceedWithMobileBtn;
-                    if (view1 != null) {
+                    if (proceedWithMobileBtn != null) {
                         try {
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
-                                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                                imm.hideSoftInputFromWindow(proceedWithMobileBtn.getWindowToken(), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
