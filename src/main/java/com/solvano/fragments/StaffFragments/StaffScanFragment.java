@@ -1239,9 +1239,9 @@ public class StaffScanFragment extends Fragment {
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
 
                                     String welcome_name = jsonObject.getString("name");
-                                    String qrId = jsonObject.getString("staff_attendance_id");
-                                    Log.d("welcome", welcome_name + " " + qrId);
-                                    callWelcomeScreen(qrId, welcome_name, false);
+                                    String staffAttendanceId = jsonObject.getString("staff_attendance_id");
+                                    Log.d("welcome", welcome_name + " " + staffAttendanceId);
+                                    callWelcomeScreen(staffAttendanceId, welcome_name, false);
                                 } else {
                                     ((MainActivity) getActivity()).customMessageSnackB("Error occurred! Please try again", 300);
                                     ((MainActivity) getActivity()).onBackPressed();
@@ -1527,20 +1527,20 @@ public class StaffScanFragment extends Fragment {
                     getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo[] ni = cm.getAllNetworkInfo();
-            boolean wifiAvail = false;
+            boolean networkAvail = false;
             for (NetworkInfo networkInfo : ni) {
                 if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
                     if (networkInfo.isConnected()) {
-                        wifiAvail = true;
+                        networkAvail = true;
                     }
                 }
                 if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
                     if (networkInfo.isConnected()) {
-                        wifiAvail = true;
+                        networkAvail = true;
                     }
                 }
             }
-            if (!wifiAvail) {
+            if (!networkAvail) {
                 return false;
             }
         }
