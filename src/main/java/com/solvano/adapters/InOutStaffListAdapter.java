@@ -60,16 +60,16 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
     private WeakReference<RecyclerView> recyclerView;
     public String flow="qr";
 
-    public InOutStaffListAdapter(Context context, ArrayList<InOutStaffModel> storeDetailArrayList, RecyclerView recyclerView, boolean signInSelected, TextInputEditText searchInOutListEdt, String flow) {
+    public InOutStaffListAdapter(Context context, ArrayList<InOutStaffModel> staffList, RecyclerView recyclerView, boolean signInSelected, TextInputEditText searchInOutListEdt, String flow) {
         this.context = context;
-        this.dataSet = storeDetailArrayList;
+        this.dataSet = staffList;
         // Both fields point at the same list until a search swaps dataSet for a filtered copy, so
         // changes to dataSet before any search also change originalDataSet.
-        this.originalDataSet = storeDetailArrayList;
+        this.originalDataSet = staffList;
         this.signInSelected = signInSelected;
         this.flow=flow;
         this.recyclerView = new WeakReference<>(recyclerView);
-        hashImgProfileColor = new HashMap<>(storeDetailArrayList.size());//keeps one random color per staff profile
+        hashImgProfileColor = new HashMap<>(staffList.size());//keeps one random color per staff profile
 
         // Cleared before this adapter's watcher is attached, so the leftover query does not start
         // a search against the new list.
@@ -91,7 +91,7 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
                 // Any non-empty text filters from the full list; clearing the box restores the
                 // full list.
                 if (!edt.toString().isEmpty()) {
-                    searchDashboard(edt.toString());
+                    searchStaff(edt.toString());
 
                 } else {
                     swapItems(originalDataSet);
@@ -103,7 +103,7 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
 
     }
 
-    private void searchDashboard(String textSearch) {
+    private void searchStaff(String textSearch) {
         // With an empty full list nothing is swapped and the shown list stays as it is.
         if (!originalDataSet.isEmpty()) {
             textSearch = textSearch.toLowerCase();
@@ -432,18 +432,18 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfo = connMgr.getAllNetworkInfo();
 
-        boolean b = false;
-        for (NetworkInfo isData : networkInfo) {
-            if (isData.getTypeName().equalsIgnoreCase("WIFI"))
-                if (isData.isConnected()) {
-                    b = true;
+        boolean connected = false;
+        for (NetworkInfo netInfo : networkInfo) {
+            if (netInfo.getTypeName().equalsIgnoreCase("WIFI"))
+                if (netInfo.isConnected()) {
+                    connected = true;
                 }
-            if (isData.getTypeName().equalsIgnoreCase("MOBILE"))
-                if (isData.isConnected()) {
-                    b = true;
+            if (netInfo.getTypeName().equalsIgnoreCase("MOBILE"))
+                if (netInfo.isConnected()) {
+                    connected = true;
                 }
         }
-        return b;
+        return connected;
     }
 
     public String getClientSiteId() {
