@@ -63,9 +63,9 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
      * The list is kept as the same object the caller passed, so later changes to it show up in
      * this adapter. The RecyclerView is held weakly, so the adapter does not keep the view alive.
      */
-    public StaffListAdapter(Context context, ArrayList<StaffModel> modes, RecyclerView recyclerView, boolean showUpdateList) {
+    public StaffListAdapter(Context context, ArrayList<StaffModel> staffModels, RecyclerView recyclerView, boolean showUpdateList) {
         this.context = context;
-        dataSet = modes;
+        dataSet = staffModels;
         this.recyclerView = new WeakReference<>(recyclerView);
         this.showUpdateList = showUpdateList;
     }
@@ -198,14 +198,14 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         // A null root is passed because the dialog supplies the parent when
                         // setView attaches the layout.
-                        View viewInflater = inflater.inflate(R.layout.image_view_layout, null);
-                        builder.setView(viewInflater);
+                        View imageLay = inflater.inflate(R.layout.image_view_layout, null);
+                        builder.setView(imageLay);
                         builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                        ImageView imageView = viewInflater.findViewById(R.id.image_view);
+                        ImageView imageView = imageLay.findViewById(R.id.image_view);
                         Glide.with(context).load(staffPic).into(imageView);
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
