@@ -460,8 +460,8 @@ public class StaffDashboardActivity extends AppCompatActivity {
     private void parseStaffInOutList(String json) {
         try {
             JSONArray jArray = new JSONArray(json);
-            for (int z = 0; z < jArray.length(); z++) {
-                JSONObject jsonObj = jArray.getJSONObject(z);
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject jsonObj = jArray.getJSONObject(i);
 
                 // Any object whose text contains pending_staff_pic is a marker, not a staff row.
                 // If no marker arrives, showPendingIcon keeps its previous value.
@@ -492,9 +492,9 @@ public class StaffDashboardActivity extends AppCompatActivity {
             // An empty array makes get(0) throw, and the catch absorbs it. onPostExecute already
             // filters out "[]".
             if (!jArray.get(0).toString().isEmpty()) {
-                for (int z = 0; z < jArray.length(); z++) {
+                for (int i = 0; i < jArray.length(); i++) {
                     StaffModel staff = new StaffModel();
-                    JSONObject jsonObj = jArray.getJSONObject(z);
+                    JSONObject jsonObj = jArray.getJSONObject(i);
                     staff.setStaffId(jsonObj.getString("staff_id"));
                     staff.setStaffName(jsonObj.getString("name"));
                     staff.setStaffMobile(jsonObj.getString("mobile"));
