@@ -137,7 +137,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.myCoordinatorLayout);
         staffSwipeLay = (SwipeRefreshLayout) findViewById(R.id.staff_swipe_lay);
 
-        staffSwipeLay.setProgressViewOffset(true, (int) getResources().getDimensionPixelOffset(R.dimen.swipe_offset_lower), (int) getResources().getDimensionPixelOffset(R.dimen.swipe_offset_lower));
+        staffSwipeLay.setProgressViewOffset(true, getResources().getDimensionPixelOffset(R.dimen.swipe_offset_lower), getResources().getDimensionPixelOffset(R.dimen.swipe_offset_lower));
         staffSwipeLay.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
 
         noStaffDataTv = (TextView) findViewById(R.id.no_staff_Tv);

@@ -386,7 +386,7 @@ public class InOutStaffListAdapter extends RecyclerView.Adapter<InOutStaffListAd
                     final View view = ((MainActivity) context).getCurrentFocus();
                     if (view != null) {
                         try {
-                            InputMethodManager imm = (InputMethodManager) ((MainActivity) context).getSystemService(Activity.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
                             if (imm != null) {
                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             }
