@@ -62,7 +62,7 @@ public class StaffDashboardActivity extends AppCompatActivity {
     /**
      * onActivityResult acts only on results carrying this request code.
      */
-    private static final int PHOTO_TAKEN = 46;
+    public static final int PHOTO_TAKEN = 46;
     public TextSwitcher staffTitlePageTv;
     public TextView datePicker, noStaffDataTv, noStaffPendingDataTv;
     public CoordinatorLayout coordinatorLayout;
@@ -130,9 +130,9 @@ public class StaffDashboardActivity extends AppCompatActivity {
         signedOut = (CheckBox) findViewById(R.id.signedOutCheck);
         notIn = (CheckBox) findViewById(R.id.notInCheck);
 
-        // Mode 0 keeps the file private to the app. It also holds gcm_id, clientSiteId,
+        // MODE_PRIVATE keeps the file private to the app. It also holds gcm_id, clientSiteId,
         // clientDeviceId and syncOn.
-        sharedPreferences = getSharedPreferences("CONFIGURATION_PREF", 0);
+        sharedPreferences = getSharedPreferences("CONFIGURATION_PREF", MODE_PRIVATE);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.myCoordinatorLayout);
         staffSwipeLay = (SwipeRefreshLayout) findViewById(R.id.staff_swipe_lay);

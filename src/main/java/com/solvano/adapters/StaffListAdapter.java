@@ -240,7 +240,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<StaffListAdapter.View
                     }
                     ((StaffDashboardActivity) context).startActivityForResult(new Intent(context, StaffPhotoCamActivity.class)
                             .putExtra("staffId", dataSet.get(holder.getAdapterPosition()).getStaffId())
-                            .putExtra("position", holder.getAdapterPosition()), 46);
+                            .putExtra("position", holder.getAdapterPosition()), StaffDashboardActivity.PHOTO_TAKEN);
                 }
             });
         }

@@ -54,7 +54,7 @@ public class StaffFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         // Read here so that onCreateView can take the logo colour and logo URL from it.
-        sharedPreferences = getActivity().getSharedPreferences("CONFIGURATION_PREF", 0);
+        sharedPreferences = getActivity().getSharedPreferences("CONFIGURATION_PREF", Context.MODE_PRIVATE);
 
         Bundle args = this.getArguments();
 
