@@ -273,7 +273,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         final String name = jsonObject.getString("name");
                         final String person_to_meet = jsonObject.getString("person_to_meet");
-                        final String fetched_mobile = jsonObject.getString("host_mobile");
+                        final String host_mobile = jsonObject.getString("host_mobile");
                         final String mobile = jsonObject.getString("mobile");
                         String visitor_req = jsonObject.getString("visitor_req");
                         String vehicle_no = jsonObject.getString("vehicle_no");
@@ -320,7 +320,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                             personToMeetTR.setVisibility(View.VISIBLE);
                             txtuPersonToMeetEdt.setText(person_to_meet);
 
-                            if (!fetched_mobile.isEmpty()) {
+                            if (!host_mobile.isEmpty()) {
 
                                 txtuPersonToMeetEdt.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
@@ -338,7 +338,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                                     // "+91" is always prepended to the number from the
                                                     // server. ACTION_DIAL only opens the dialer with the
                                                     // number filled in and does not place the call.
-                                                    callIntent.setData(Uri.parse("tel:" + "+91" + fetched_mobile));
+                                                    callIntent.setData(Uri.parse("tel:" + "+91" + host_mobile));
                                                     context.startActivity(callIntent);
 
                                                 } catch (Exception e) {
@@ -350,10 +350,10 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                                 // Toggles between the person's name and a "Call
                                                 // <number> ?" prompt. The check tests whether the
                                                 // number is already in the text.
-                                                if (txtuPersonToMeetEdt.getText().toString().contains(fetched_mobile)) {
+                                                if (txtuPersonToMeetEdt.getText().toString().contains(host_mobile)) {
                                                     txtuPersonToMeetEdt.setText(person_to_meet);
                                                 } else {
-                                                    txtuPersonToMeetEdt.setText("Call " + fetched_mobile + " ?");
+                                                    txtuPersonToMeetEdt.setText("Call " + host_mobile + " ?");
                                                 }
                                             }
                                         }
@@ -663,9 +663,9 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                     // giving "A-101". That key then selects the mobile from
                                     // flatDetails. Changing the prompt wording or its spacing
                                     // changes what is extracted here.
-                                    String caleeMobileNo = callTxt.substring(callTxt.indexOf(":")+2,callTxt.length());
+                                    String chosenFlat = callTxt.substring(callTxt.indexOf(":")+2,callTxt.length());
                                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                                    callIntent.setData(Uri.parse("tel:" + "+91" + flatDetails.get(caleeMobileNo)));
+                                    callIntent.setData(Uri.parse("tel:" + "+91" + flatDetails.get(chosenFlat)));
                                     context.startActivity(callIntent);
 
                                 }catch (Exception e){
