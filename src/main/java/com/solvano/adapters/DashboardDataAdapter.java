@@ -78,11 +78,11 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
     private WeakReference<LinearLayout> countLay;                       // Hold a WeakReference of LinearLayout
     private WeakReference<TextView> noVisitorsTv;                       // Hold a WeakReference of TextView
     private WeakReference<TextInputEditText> searchDashboardEdit;
-    private TextView inTextView, outTime;
+    private TextView inTextView, timeTextView;
     private ImageView nameIv;
     private int clickPosition;
     private MaterialDialog mDialog;
-    private TextView signOutIv;
+    private TextView signOutButton;
     private String status = "";
 
     public Context context;
@@ -923,9 +923,9 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                         // These row views and the position are stored on the adapter, and the
                         // SignoutSVisitorTask made on Yes keeps them for its onPostExecute.
                         clickPosition = viewHolder.getAdapterPosition();
-                        signOutIv = viewHolder.signOut;
+                        signOutButton = viewHolder.signOut;
                         inTextView = viewHolder.signed_in;
-                        DashboardDataAdapter.this.outTime = viewHolder.visitor_time;
+                        timeTextView = viewHolder.visitor_time;
 
                         MaterialDialog mOutDialog = new MaterialDialog.Builder(context)
                                 .content("Sign out " + visitorDataset.get(viewHolder.getAdapterPosition()).getVisitorName() + "?")
@@ -968,9 +968,9 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                 public void onClick(View v) {
                     try {
                         clickPosition = viewHolder.getAdapterPosition();
-                        signOutIv = viewHolder.signOut;
+                        signOutButton = viewHolder.signOut;
                         inTextView = viewHolder.signed_in;
-                        DashboardDataAdapter.this.outTime = viewHolder.visitor_time;
+                        timeTextView = viewHolder.visitor_time;
 
                         MaterialDialog mOutDialog = new MaterialDialog.Builder(context)
                                 .content("Sign out " + visitorDataset.get(viewHolder.getAdapterPosition()).getVisitorName() + "?")
@@ -1184,7 +1184,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
      * and item.
      */
     public class setBlackList extends AsyncTask<Void, Void, Void> {
-        String result1 = "";
+        String response = "";
         String id = "", comment = "";
 
         public setBlackList(String id, String comment) {
@@ -1211,8 +1211,8 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                 data = data + "&via=" + URLEncoder.encode("Td", "UTF-8");
 
                 try {
-                    result1 = JSONFunction.sendPostRequest(AppWebService.ALL_VISITOR_BLACKLIST, data);
-                    Log.d("ABC BlackListed", result1);
+                    response = JSONFunction.sendPostRequest(AppWebService.ALL_VISITOR_BLACKLIST, data);
+                    Log.d("ABC BlackListed", response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1234,7 +1234,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
             // Any reply other than "0" counts as success; an empty one, left when the request
             // failed, does not. The icon and flag change use the nameIv and clickPosition stored
             // at the long press.
-            if (!result1.isEmpty() && !result1.equals("0")) {
+            if (!response.isEmpty() && !response.equals("0")) {
                 Toast.makeText(context, "Visitor has been added in to the Blacklist", Toast.LENGTH_SHORT).show();
                 nameIv.setImageResource(R.drawable.person_block_small);
                 // Setting the flag to "1" keeps the blocked icon when the row is rebound, and
@@ -1343,8 +1343,8 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
         // The tapped row and its views, kept by each sign-out, since a tap on another row
         // overwrites the adapter's before this reply comes.
         DashboardListData visitor = visitorDataset.get(clickPosition);
-        TextView signOutIv = DashboardDataAdapter.this.signOutIv, inTextView = DashboardDataAdapter.this.inTextView,
-                outTime = DashboardDataAdapter.this.outTime;
+        TextView signOutButton = DashboardDataAdapter.this.signOutButton, inTextView = DashboardDataAdapter.this.inTextView,
+                timeTextView = DashboardDataAdapter.this.timeTextView;
 
         public SignoutSVisitorTask(String code, String name) {
             this.code = code;
@@ -1409,10 +1409,10 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                 } else {
                     // When signed-out rows are kept, the sign-out icon is hidden and the label and
                     // time are rewritten to out and now.
-                    signOutIv.setVisibility(View.INVISIBLE);
+                    signOutButton.setVisibility(View.INVISIBLE);
                     inTextView.setTextColor(ContextCompat.getColor(context, R.color.darkGray));
                     inTextView.setText(context.getResources().getString(R.string.out_txt));
-                    outTime.setText(context.getResources().getString(R.string.now_txt));
+                    timeTextView.setText(context.getResources().getString(R.string.now_txt));
                     // The item is marked signed out too, so the row reads OUT when it is drawn again.
                     visitor.setVisitorStatus("2");
                     visitor.setVisitorOutTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
