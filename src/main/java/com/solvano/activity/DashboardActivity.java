@@ -1308,9 +1308,9 @@ public class DashboardActivity extends BaseActivity {
     private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String getType = intent.getStringExtra("notificationType");
-            if (getType != null && !getType.isEmpty()) {
-                switch (getType) {
+            String notificationType = intent.getStringExtra("notificationType");
+            if (notificationType != null && !notificationType.isEmpty()) {
+                switch (notificationType) {
                     case "notificationAlert":
                         // The bell animates only once pin entry is done, meaning the pin layout is
                         // gone.
