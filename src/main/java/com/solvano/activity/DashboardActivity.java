@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -233,7 +234,7 @@ public class DashboardActivity extends BaseActivity {
 
         // A transparent drawable hides the check mark. A box's state is shown only through the
         // background set in changeBackground.
-        ColorDrawable noTint = new ColorDrawable(0);
+        ColorDrawable noTint = new ColorDrawable(Color.TRANSPARENT);
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_contain);
         swipeLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
