@@ -236,9 +236,8 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                     try {
                         // On IOException result is left as "", which onPostExecute treats as an
                         // error.
-                        String returndata = JSONFunction.sendPostRequest(AppWebService.URL_GET_VISITOR_DETAILS, data);
-                        result = returndata;
-                        Log.d("Visitor Data:", returndata);
+                        result = JSONFunction.sendPostRequest(AppWebService.URL_GET_VISITOR_DETAILS, data);
+                        Log.d("Visitor Data:", result);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -682,8 +681,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                 ds.setUnderlineText(false);
                                 // Draws the call prompt without underline, in the default text
                                 // color captured from the name field, not the link color.
-                                int mColor = oldColors.getDefaultColor();
-                                ds.setColor(mColor);
+                                ds.setColor(oldColors.getDefaultColor());
                             }
                         };
                         // The span covers the whole prompt, so a tap anywhere on it dials.
@@ -724,16 +722,14 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
         SharedPreferences prefs = TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF,
                 Context.MODE_PRIVATE);
         // Falls back to "0" when no site id has been stored.
-        String clientSiteId = prefs.getString(Configs.KEY_CLIENT_SITE_ID, "0");
-        return clientSiteId;
+        return prefs.getString(Configs.KEY_CLIENT_SITE_ID, "0");
     }
 
     /*Get device id*/
     public String getClientDeviceId() {
         SharedPreferences prefs = TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF,
                 Context.MODE_PRIVATE);
-        String clientDeviceId = prefs.getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
-        return clientDeviceId;
+        return prefs.getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
     }
 
     /*Get GCMId*/
@@ -741,8 +737,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
         SharedPreferences prefs = TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF,
                 Context.MODE_PRIVATE);
         // Falls back to "" when no id has been stored.
-        String gcm_id = prefs.getString(UtilFunctions.GCM_ID, "");
-        return gcm_id;
+        return prefs.getString(UtilFunctions.GCM_ID, "");
     }
 
     /*Check Internet Connection*/

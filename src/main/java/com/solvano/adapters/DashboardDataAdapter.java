@@ -159,9 +159,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
         // Every row uses this single layout, as there is only one view type.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dashboard_data_view, viewGroup, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -1137,20 +1135,16 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
 
     private String getClientSiteId() {
         // Returns "0" when no site id has been stored.
-        String clientSiteId = TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(Configs.KEY_CLIENT_SITE_ID, "0");
-        return clientSiteId;
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(Configs.KEY_CLIENT_SITE_ID, "0");
     }
 
     public String getClientDeviceId() {
-        String clientDeviceId = TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
-        return clientDeviceId;
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(Configs.KEY_CLIENT_DEVICE_ID, "0");
     }
 
     public static final String getGCMId() {
-        String gcm_id = "";
         // Returns "" when no GCM id has been stored; the value is sent as auth_key.
-        gcm_id = TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(UtilFunctions.GCM_ID, "");
-        return gcm_id;
+        return TrueinApplication.getAppContext().getSharedPreferences(Configs.KEY_CONFIGURATION_PREF, Context.MODE_PRIVATE).getString(UtilFunctions.GCM_ID, "");
     }
 
     @Override
