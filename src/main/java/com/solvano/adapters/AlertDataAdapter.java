@@ -463,7 +463,7 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
                                 // HashMap iteration order is unspecified, so the displayed flat
                                 // order can differ from the server's order.
                                 for (Map.Entry<String, String> entry : flatDetails.entrySet()) {
-                                    flatNosArray.add(entry.getKey().toString());
+                                    flatNosArray.add(entry.getKey());
                                 }
 
                                 flatNoTR.setVisibility(View.VISIBLE);

@@ -708,7 +708,7 @@ public class DashboardDataAdapter extends RecyclerView.Adapter<DashboardDataAdap
                             }
 
                             for (Map.Entry<String, String> entry : flatNoList.entrySet()) {
-                                flatNoListContent.add(entry.getKey().toString());
+                                flatNoListContent.add(entry.getKey());
                             }
 
                             flatNoTR.setVisibility(View.VISIBLE);
