@@ -102,7 +102,6 @@ public class AlertDataAdapter extends RecyclerView.Adapter<AlertDataAdapter.View
         String alertTitle = alertDataSet.get(position).getAlertTitle();
         String alertDescription = alertDataSet.get(position).getAlertDescription();
         String alertTime = alertDataSet.get(position).getAlertTime();
-        alertDataSet.get(position).getSiteVisitorId();
         // Trimmed so URLs made only of whitespace count as empty. Both pictures must be present
         // for the comparison pair to be shown.
         final String visitorPrevPic = alertDataSet.get(position).getVisitorPrevPic().trim();
